@@ -35,6 +35,7 @@ import com.lornetec.live800lib.live800sdk.message.chat.LIVChatBeginMessage;
 import com.lornetec.live800lib.live800sdk.message.chat.LIVChatEndMessage;
 import com.lornetec.live800lib.live800sdk.message.chat.LIVChatEvaluateMessage;
 import com.lornetec.live800lib.live800sdk.message.robot.LIVRobotBeginMessage;
+import com.lornetec.live800lib.live800sdk.message.robot.LIVRobotEndMessage;
 import com.lornetec.live800lib.live800sdk.message.robot.LIVRobotSwitchToOperatorMessage;
 import com.lornetec.live800lib.live800sdk.network.RequestManager;
 import com.lornetec.live800lib.live800sdk.receiver.LIVReceiver;
@@ -668,13 +669,12 @@ public class LIVManager {
             @Override
             public void onSendMessageError(LIVMessage message, LIVError error) {
                 listener.onSendMessageError(message, error);
-                LIVChaterData.getInstance().setIsSendMessage(true);
             }
 
             @Override
             public void onSendMessageSucces(LIVMessage message) {
                 listener.onSendMessageSucces(message);
-
+                LIVChaterData.getInstance().setIsSendMessage(true);
             }
 
             @Override
@@ -759,7 +759,7 @@ public class LIVManager {
                 }
             });
         } else if (type == 1) {
-            LIVRobotBeginMessage message = new LIVRobotBeginMessage();
+            LIVRobotEndMessage message = new LIVRobotEndMessage();
             MessageSender.getInstance().sendMessage(new LIVMessage(LIVChaterData.getInstance().getTime(), true, message), new LIVSendMessageListener() {
                 @Override
                 public void onSendMessageError(LIVMessage liVmessage, LIVError error) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.lornetec.live800lib.live800sdk.internal.ActivityDirectoryName;
+import com.lornetec.live800lib.live800sdk.config.ActivityDirectoryName;
 import com.lornetec.live800lib.live800sdk.data.LIVChaterData;
 import com.lornetec.live800lib.ui.entily.ThumbnailInfo;
 

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.lornetec.live800lib.live800sdk.config.ActivityDirectoryName;
 import com.lornetec.live800lib.live800sdk.data.LIVChaterData;
 
 /**
@@ -40,7 +41,7 @@ public class LocOption {
 		// Latitude comes first, e.g. 31.2,121.5. The same string sets both the map center and the
 		// marker.
 		String location = latitude + "," + longitude;
-		mapPath = "http://api.map.baidu.com/staticimage/v2?" + "width=" + width
+		mapPath = ActivityDirectoryName.MAP_URL + "?" + "width=" + width
 				+ "&height=" + height + "&" + "center=" + location + "&"
 				+ "zoom=" + zoom + "&"
 				+ "ak="

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaRecorder;
 import android.net.Uri;
 
-import com.lornetec.live800lib.live800sdk.storage.ActivityDirectoryName;
+import com.lornetec.live800lib.live800sdk.config.ActivityDirectoryName;
 import com.lornetec.live800lib.live800sdk.data.LIVChaterData;
 import com.lornetec.live800lib.live800sdk.util.FileUtils;
 

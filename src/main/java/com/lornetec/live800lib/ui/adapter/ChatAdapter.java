@@ -27,12 +27,10 @@ import com.lornetec.live800lib.ui.view.bubble.SendImageBubbleView;
 import com.lornetec.live800lib.ui.view.bubble.SendVoiceBubbliView;
 import com.lornetec.live800lib.ui.view.bubble.SystemBubbleView;
 import com.lornetec.live800lib.ui.view.bubbleLayout.FileMessageLayout;
-import com.lornetec.live800lib.ui.view.bubbleLayout.FileMessageLayout$Paramse;
 import com.lornetec.live800lib.ui.view.bubbleLayout.ImageMessageLayout;
 import com.lornetec.live800lib.ui.view.bubbleLayout.LocoptionMessageLayout;
 import com.lornetec.live800lib.ui.view.bubbleLayout.SystemMessageLayout;
 import com.lornetec.live800lib.ui.view.bubbleLayout.TextMessageLayout;
-import com.lornetec.live800lib.ui.view.bubbleLayout.TextMessageLayout$Paramse;
 import com.lornetec.live800lib.ui.view.bubbleLayout.VoiceMessageLayout;
 import com.lornetec.live800lib.util.MResource;
 
@@ -211,7 +209,7 @@ public class ChatAdapter extends BaseAdapter {
                 ((SendBubbleView) view).setSendType(readFlag);
                 ((SendBubbleView) view).setMessage(chatMessage);
             }
-            String resultContent = content;
+            CharSequence resultContent = content;
             // Emotion codes are replaced by their display form before being shown.
             if (LIVEmotionManager.getInstance().isEmotionMessage(content)) {
                 resultContent = LIVEmotionManager.getInstance().getShowContent(content);
@@ -220,7 +218,7 @@ public class ChatAdapter extends BaseAdapter {
                 ((TextMessageLayout) view.layout).setText(content);
             }
             // The bubble size comes from the layout's measurement of the content string.
-            TextMessageLayout$Paramse paramse = ((TextMessageLayout) view.layout).getTextViewParamse(content);
+            TextMessageLayout.Paramse paramse = ((TextMessageLayout) view.layout).getTextViewParamse(content);
 
             if (view instanceof SendBubbleView) {
                 ((SendBubbleView) view).setBubbleLayoutParams(paramse.getWith(), paramse.getHight());
@@ -365,7 +363,7 @@ public class ChatAdapter extends BaseAdapter {
 
                 // The size is read after name, size, icon, progress and result have been set on
                 // the layout.
-                FileMessageLayout$Paramse paramse = ((FileMessageLayout) view.layout).getParams();
+                FileMessageLayout.Paramse paramse = ((FileMessageLayout) view.layout).getParams();
 
                 if (view instanceof SendBubbleView) {
                     ((SendBubbleView) view).setBubbleLayoutParams(paramse.getWith(), paramse.getHight());

@@ -94,4 +94,8 @@ public class EmotionAdapter extends BaseAdapter{
 		return convertView;
 	}
 
+	static class ViewHolder {
+		RelativeLayout rl;
+		ImageView iv;
+	}
 }

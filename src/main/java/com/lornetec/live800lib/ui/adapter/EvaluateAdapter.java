@@ -77,4 +77,9 @@ public class EvaluateAdapter extends BaseAdapter{
 		return convertView;
 	}
 
+	static class ViewHolder {
+		ImageView iv;
+		TextView tv;
+		View view1;
+	}
 }

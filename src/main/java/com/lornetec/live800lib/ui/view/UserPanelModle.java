@@ -19,7 +19,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.lornetec.live800lib.live800sdk.util.ActivityDirectoryName;
+import com.lornetec.live800lib.live800sdk.config.ActivityDirectoryName;
 import com.lornetec.live800lib.mode.EmotionManager.LIVEmotionManager;
 import com.lornetec.live800lib.mode.voice.MediaRecord;
 import com.lornetec.live800lib.ui.avtivity.ShowPhotoActivity;

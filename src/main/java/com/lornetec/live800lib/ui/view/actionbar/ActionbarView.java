@@ -62,4 +62,8 @@ public class ActionbarView extends RelativeLayout {
 		this.listener = listener;
 	}
 
+	public interface BackListener {
+		void onBack();
+	}
+
 }

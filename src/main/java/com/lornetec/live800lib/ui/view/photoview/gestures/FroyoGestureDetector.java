@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
+import uk.co.senab.photoview.gestures.EclairGestureDetector;
+
 /**
  * Adds pinch-zoom to the parent's drag handling; scale results go to the same mListener.
  */
