@@ -723,6 +723,7 @@ public class LIVManager {
                 @Override
                 public void onSendMessageError(LIVMessage message, LIVError error) {
                     Log.e("TAG", "主动满意度评价失败,错误原因：" + error.getContent());
+                    listener.onEvaluateError(error);
                 }
 
                 @Override

@@ -146,8 +146,8 @@ public class LIVReceiverService extends Service implements Response.ErrorListene
                         }
                     }
                 } else if (code.equals("20043")) {
-                    // Code 20043 is passed on as a chat end message, and polling still continues
-                    // afterwards.
+                    // Code 20043 is passed on as a chat end message; handling it stops the poll
+                    // that is scheduled below.
                     LIVChatEndMessage liVChatEndMessage = new LIVChatEndMessage();
                     LIVManager.getInstance().setMessage(new LIVMessage(LIVChaterData.getInstance().getTime(), false, liVChatEndMessage));
                 }

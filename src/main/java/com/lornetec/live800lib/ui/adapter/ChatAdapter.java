@@ -150,7 +150,7 @@ public class ChatAdapter extends BaseAdapter {
                 } else if (view instanceof SendVoiceBubbliView) {
                     ((SendVoiceBubbliView) view).setTime(null);
                 } else if (view instanceof AcceptVoiceBubbliView) {
-                    ((AcceptVoiceBubbliView) view).setTime(sendTime);
+                    ((AcceptVoiceBubbliView) view).setTime(null);
                 }
             } else {
                 // The messages are more than a minute apart, so the formatted send time is shown.
