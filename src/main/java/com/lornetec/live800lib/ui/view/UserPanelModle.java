@@ -342,6 +342,8 @@ public class UserPanelModle {
                                 });
                             }
 
+                        } else {
+                            isVoice = true;
                         }
 
 
@@ -391,6 +393,7 @@ public class UserPanelModle {
                     isVoice = false;
                     toolbarpanelView.time_tv.setText("00:00");
                     toolbarpanelView.content_tv.setText("手指上滑 ，取消发送");
+                    toolbarpanelView.progressbar.isCancel(false);
                     toolbarpanelView.content_tv.setVisibility(View.VISIBLE);
                     voiceTimeLong = 0L;
                     voidceTimeInt = 0;
