@@ -8,18 +8,22 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.lornetec.live800lib.live800sdk.data.LIVChaterData;
 import com.lornetec.live800lib.live800sdk.manager.LIVManager;
 import com.lornetec.live800lib.live800sdk.network.RequestManager;
 import com.lornetec.live800lib.live800sdk.receiver.LIVReceiver;
 import com.lornetec.live800lib.live800sdk.receiver.LIVReceiverService;
 import com.lornetec.live800lib.live800sdk.send.MessageSender;
+import com.lornetec.live800lib.live800sdk.util.FileUtils;
 import com.lornetec.live800lib.ui.avtivity.LIVChatActivity;
 import com.lornetec.live800lib.ui.data.ChatData;
 
@@ -32,6 +36,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +65,20 @@ public final class AppHarness {
             controller.destroy();
         }
         services.clear();
+        Field handler = LIVManager.class.getDeclaredField("mainThreadHandler");
+        handler.setAccessible(true);
+        if (handler.get(LIVManager.getInstance()) != null) {
+            // the ended process's connect time-out must not fire into the next one
+            Method stopTimer = handler.getType().getMethod("stopTimer");
+            stopTimer.setAccessible(true);
+            stopTimer.invoke(handler.get(LIVManager.getInstance()));
+        }
+        Field queue = RequestManager.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        if (queue.get(RequestManager.getInstance()) != null) {
+            // replies still on their way belong to the process that ends here
+            ((RequestQueue) queue.get(RequestManager.getInstance())).cancelAll(request -> true);
+        }
         for (Object single : new Object[]{LIVManager.getInstance(), LIVChaterData.getInstance(), ChatData.getInstance(),
                 LIVReceiver.getInstance(), MessageSender.getInstance(), RequestManager.getInstance()}) {
             Constructor<?> constructor = single.getClass().getDeclaredConstructor();
@@ -72,6 +91,9 @@ public final class AppHarness {
                 }
             }
         }
+        Field sdPath = FileUtils.class.getDeclaredField("SDPATH");
+        sdPath.setAccessible(true);
+        sdPath.set(null, Environment.getExternalStorageDirectory() + "/");
         server = ChatServer.start();
         server.setServiceStatus(serviceStatus);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
@@ -86,13 +108,16 @@ public final class AppHarness {
     public static LIVChatActivity openChat(String argsJson) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Field field = CordovaActivity.class.getDeclaredField("appView");
+        field.setAccessible(true);
+        CordovaWebView appView = (CordovaWebView) field.get(main);
+        WebView page = (WebView) appView.getView();
+        shadowOf(page).getWebViewClient().onPageStarted(page, page.getUrl(), null);
+        shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
         LIVReceiverService receiverService = run(Robolectric.buildService(LIVReceiverService.class));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LIVReceiverService.class),
                 receiverService.onBind(new Intent(app, LIVReceiverService.class)));
 
-        Field field = CordovaActivity.class.getDeclaredField("appView");
-        field.setAccessible(true);
-        CordovaWebView appView = (CordovaWebView) field.get(main);
         Field queueField = appView.getClass().getDeclaredField("nativeToJsMessageQueue");
         queueField.setAccessible(true);
         NativeToJsMessageQueue queue = (NativeToJsMessageQueue) queueField.get(appView);

@@ -174,7 +174,7 @@ public class ShowPhotoActivity extends BassActivity implements AdapterView.OnIte
         Boolean ishave = false;
         for (int i=0;i<sendList.size();i++){
             if (sendList.get(i)==list.get(position)){
-                sendList.get(i).setIsHave(true);
+                sendList.get(i).setIsHave(false);
                 ishave= true;
             }
         }
@@ -189,6 +189,7 @@ public class ShowPhotoActivity extends BassActivity implements AdapterView.OnIte
                 // sendPhotoListMaxSize.
                 if (sendList.size()<sendPhotoListMaxSize){
                     sendList.add(list.get(position));
+                    list.get(position).setIsHave(true);
                     view_iv.setImageResource(MResource.getIdByName(this.getApplication(),"drawable","liv_icon_check"));
                     actionbarView.titleTv.setText("("+sendList.size()+"/"+sendPhotoListMaxSize+")");
                 }else {
