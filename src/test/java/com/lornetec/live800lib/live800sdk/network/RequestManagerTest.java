@@ -12,6 +12,7 @@ import com.lornetec.live800lib.live800sdk.message.LIVMessage;
 import com.lornetec.live800lib.live800sdk.message.chat.LIVChatImageMessage;
 import com.lornetec.live800lib.live800sdk.receiver.LIVMediaUitl;
 import com.lornetec.live800lib.ui.avtivity.LIVChatActivity;
+import com.lornetec.live800lib.ui.avtivity.ChatSteps;
 import com.lornetec.live800lib.ui.avtivity.Media;
 import com.lornetec.live800lib.ui.data.ChatData;
 
@@ -27,22 +28,22 @@ import java.util.concurrent.atomic.AtomicReference;
 public class RequestManagerTest {
     @Test
     public void uploadErrorCodeShowsTheFailedMark() throws Exception {
-        LIVChatActivity chat = Media.humanChat();
+        LIVChatActivity chat = ChatSteps.begin();
         File empty = Media.sd("liv_record/empty.amr");
         empty.getParentFile().mkdirs();
         empty.createNewFile();
         chat.onSendVoiceMessage(empty.getPath(), 3);
         AppHarness.waitFor("the send to fail", () -> ChatData.getInstance().getChatDataList().get(0).getSendType() == 2);
-        ListView list = Media.view(chat, "liv_chat_lv");
+        ListView list = ChatSteps.view(chat, "liv_chat_lv");
         View failedMark = list.getAdapter().getView(0, null, list).findViewById(
                 chat.getResources().getIdentifier("liv_send_type", "id", chat.getPackageName()));
         assertEquals(View.VISIBLE, failedMark.getVisibility());
-        assertEquals(1, AppHarness.server.received(Media.token()).size());
+        assertEquals(1, AppHarness.server.received(ChatSteps.token()).size());
     }
 
     @Test
     public void downloadOfMissingMediaFails() throws Exception {
-        LIVChatActivity chat = Media.humanChat();
+        LIVChatActivity chat = ChatSteps.begin();
         LIVChatImageMessage image = new LIVChatImageMessage();
         image.setMediaId("missing");
         LIVMessage message = new LIVMessage("1", false, image);

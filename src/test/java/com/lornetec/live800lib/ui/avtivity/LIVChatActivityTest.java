@@ -33,8 +33,8 @@ import java.time.Duration;
 public class LIVChatActivityTest {
     @Test
     public void cameraShotIsSentAsImage() throws Exception {
-        LIVChatActivity chat = Media.humanChat();
-        Media.view(chat, "liv_camera_iv").performClick();
+        LIVChatActivity chat = ChatSteps.begin();
+        ChatSteps.view(chat, "liv_camera_iv").performClick();
         ShadowActivity.IntentForResult request = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
         Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -52,9 +52,9 @@ public class LIVChatActivityTest {
 
     @Test
     public void locationFixIsSentWithItsMap() throws Exception {
-        LIVChatActivity chat = Media.humanChat();
-        Media.view(chat, "liv_more_iv").performClick();
-        Media.view(chat, "liv_location_iv").performClick();
+        LIVChatActivity chat = ChatSteps.begin();
+        ChatSteps.view(chat, "liv_more_iv").performClick();
+        ChatSteps.view(chat, "liv_location_iv").performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertEquals("定位失败！", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ChatData.getInstance().getChatDataList().size());
@@ -65,7 +65,7 @@ public class LIVChatActivityTest {
         fix.setLongitude(121.5);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        Media.view(chat, "liv_location_iv").performClick();
+        ChatSteps.view(chat, "liv_location_iv").performClick();
         AppHarness.waitFor("the location sent", () -> ChatData.getInstance().getChatDataList().size() == 1
                 && ChatData.getInstance().getChatDataList().get(0).getSendType() == 1);
         LIVChatLocationMessage location = (LIVChatLocationMessage) ChatData.getInstance().getChatDataList().get(0).getMessageContent();

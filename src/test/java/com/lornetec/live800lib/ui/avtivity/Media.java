@@ -1,12 +1,9 @@
 package com.lornetec.live800lib.ui.avtivity;
 
-import android.app.Activity;
-import android.view.View;
 
 import com.alnevex.scrm.AppHarness;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.lornetec.live800lib.live800sdk.data.LIVChaterData;
 import com.lornetec.live800lib.live800sdk.util.FileUtils;
 
 import java.awt.image.BufferedImage;
@@ -15,26 +12,10 @@ import javax.imageio.ImageIO;
 
 /** Shared steps of the media tests: a human chat opened from the app's start, views by name, image files. */
 public final class Media {
-    public static LIVChatActivity humanChat() throws Exception {
-        AppHarness.reset("2");
-        LIVChatActivity chat = AppHarness.openChat("[]");
-        AppHarness.waitFor("the chat to begin", () -> LIVChaterData.getInstance().getServiceObject() == 0);
-        return chat;
-    }
-
-    public static String token() {
-        return LIVChaterData.getInstance().getLIVConnectResponse().getContent().getToken();
-    }
-
     /** What the app posted last on the chat, as the server took it. */
     public static JsonObject lastReceived() {
-        JsonArray received = AppHarness.server.received(token());
+        JsonArray received = AppHarness.server.received(ChatSteps.token());
         return received.get(received.size() - 1).getAsJsonObject();
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <T extends View> T view(Activity activity, String id) {
-        return (T) activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
     }
 
     /** A file under the app's storage root (FileUtils keeps the one of the first test in this JVM). */

@@ -37,7 +37,7 @@ import java.util.Set;
 public class ShowPhotoActivityTest {
     @Test
     public void picksUpToFiveImagesAndSendsThem() throws Exception {
-        LIVChatActivity chat = Media.humanChat();
+        LIVChatActivity chat = ChatSteps.begin();
         for (int i = 0; i < 6; i++) {
             ContentValues row = new ContentValues();
             row.put(MediaStore.Images.Media.DISPLAY_NAME, "p" + i + ".png");
@@ -47,24 +47,24 @@ public class ShowPhotoActivityTest {
                 Media.png(new File(c.getString(0)), 900, 600 + i);
             }
         }
-        Media.view(chat, "liv_library_iv").performClick();
+        ChatSteps.view(chat, "liv_library_iv").performClick();
         ShadowActivity.IntentForResult request = shadowOf(chat).getNextStartedActivityForResult();
         ShowPhotoActivity picker = Robolectric.buildActivity(ShowPhotoActivity.class, request.intent).setup().get();
-        GridView grid = Media.view(picker, "liv_gv");
+        GridView grid = ChatSteps.view(picker, "liv_gv");
         assertEquals(6, grid.getAdapter().getCount());
         for (int i = 0; i < 6; i++) {
             grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
         }
         assertEquals("传送图片不应该超过五张", ShadowToast.getTextOfLatestToast());
-        assertEquals("(5/5)", ((TextView) Media.view(picker, "liv_title_tv")).getText().toString());
-        Media.view(picker, "liv_user_btn").performClick();
+        assertEquals("(5/5)", ((TextView) ChatSteps.view(picker, "liv_title_tv")).getText().toString());
+        ChatSteps.view(picker, "liv_user_btn").performClick();
         assertTrue(picker.isFinishing());
         shadowOf(chat).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
         AppHarness.waitFor("five images sent", () -> ChatData.getInstance().getChatDataList().size() == 5
                 && ChatData.getInstance().getChatDataList().stream().allMatch(m -> m.getSendType() == 1));
         Set<String> sent = new HashSet<>();
-        ListView list = Media.view(chat, "liv_chat_lv");
+        ListView list = ChatSteps.view(chat, "liv_chat_lv");
         for (int i = 0; i < 5; i++) {
             LIVMessage message = ChatData.getInstance().getChatDataList().get(i);
             LIVChatImageMessage image = (LIVChatImageMessage) message.getMessageContent();
@@ -75,7 +75,7 @@ public class ShowPhotoActivityTest {
             assertNotNull(((ImageMessageLayout) bubble.layout).imageView.getDrawable());
         }
         Set<String> received = new HashSet<>();
-        for (JsonElement e : AppHarness.server.received(Media.token())) {
+        for (JsonElement e : AppHarness.server.received(ChatSteps.token())) {
             if (e.getAsJsonObject().get("msgType").getAsString().equals("image")) {
                 received.add(e.getAsJsonObject().get("mediaId").getAsString());
             }

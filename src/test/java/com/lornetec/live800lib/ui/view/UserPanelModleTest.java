@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alnevex.scrm.AppHarness;
 import com.lornetec.live800lib.live800sdk.message.chat.LIVChatVoiceMessage;
 import com.lornetec.live800lib.ui.avtivity.LIVChatActivity;
+import com.lornetec.live800lib.ui.avtivity.ChatSteps;
 import com.lornetec.live800lib.ui.avtivity.Media;
 import com.lornetec.live800lib.ui.data.ChatData;
 
@@ -52,12 +53,12 @@ public class UserPanelModleTest {
 
     @Test
     public void holdToRecordSendsVoiceAndTapPlaysIt() throws Exception {
-        LIVChatActivity chat = Media.humanChat();
+        LIVChatActivity chat = ChatSteps.begin();
         Application app = RuntimeEnvironment.getApplication();
         List<?> messages = ChatData.getInstance().getChatDataList();
-        Media.view(chat, "liv_voice_iv").performClick();
-        button = Media.view(chat, "liv_progressbar");
-        TextView time = Media.view(chat, "liv_time_tv");
+        ChatSteps.view(chat, "liv_voice_iv").performClick();
+        button = ChatSteps.view(chat, "liv_progressbar");
+        TextView time = ChatSteps.view(chat, "liv_time_tv");
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
         touch(MotionEvent.ACTION_DOWN, 500);
         touch(MotionEvent.ACTION_UP, 500);
@@ -83,7 +84,7 @@ public class UserPanelModleTest {
 
         LIVChatVoiceMessage voice = (LIVChatVoiceMessage) ChatData.getInstance().getChatDataList().get(0).getMessageContent();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getFilePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ListView list = Media.view(chat, "liv_chat_lv");
+        ListView list = ChatSteps.view(chat, "liv_chat_lv");
         list.getAdapter().getView(0, null, list).performClick();
         assertTrue(voice.isPlay() && voice.isRead());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
