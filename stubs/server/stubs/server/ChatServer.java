@@ -1,4 +1,4 @@
-// Stand-in for the customer-service chat server the SDK talks to (see /work/shared/PROTOCOL.md): sessions, polling,
+// Stand-in for the customer-service chat server the SDK talks to (the protocol its code speaks): sessions, polling,
 // human and robot chat, media upload/download, static map and avatar images, and an operator side for tests.
 package stubs.server;
 
