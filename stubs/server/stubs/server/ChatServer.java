@@ -128,31 +128,30 @@ public class ChatServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        boolean ascii = path.equals("/fs/media/upload"); // the client reads the upload reply byte by byte
         try {
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             byte[] body = ex.getRequestBody().readAllBytes();
             synchronized (this) {
                 switch (path) {
-                    case "/sdk/connect" -> json(ex, connect(JsonParser.parseString(new String(body, UTF_8)).getAsJsonObject()), false);
-                    case "/sdk/poll" -> json(ex, poll(session(q.get("token")), q), false);
-                    case "/sdk/chat", "/sdk/robot" -> json(ex, post(path, session(q.get("token")), new String(body, UTF_8)), false);
-                    case "/fs/media/upload" -> json(ex, upload(session(q.get("token")), ex.getRequestHeaders().getFirst("Content-Type"), body), true);
+                    case "/sdk/connect" -> json(ex, connect(JsonParser.parseString(new String(body, UTF_8)).getAsJsonObject()));
+                    case "/sdk/poll" -> json(ex, poll(session(q.get("token")), q));
+                    case "/sdk/chat", "/sdk/robot" -> json(ex, post(path, session(q.get("token")), new String(body, UTF_8)));
+                    case "/fs/media/upload" -> json(ex, upload(session(q.get("token")), ex.getRequestHeaders().getFirst("Content-Type"), body));
                     case "/fs/media/get" -> download(ex, media.get(q.get("mediaId")), "媒体文件不存在");
                     case "/staticimage/v2" -> download(ex, MAP_KEY.equals(q.get("ak")) && MCODE.equals(q.get("mcode"))
                             ? png(size(q.get("width")), size(q.get("height")), 0xcfe3f5) : null, "地图密钥无效");
                     case "/avatar/operator.png" -> send(ex, "image/png", png(64, 64, 0x3a8ee6));
                     case "/operator/send" -> json(ex, operatorSend(session(q.get("token")),
-                            JsonParser.parseString(new String(body, UTF_8)).getAsJsonObject()), false);
-                    case "/operator/sessions" -> json(ex, GSON.toJsonTree(sessions()), false);
-                    case "/operator/received" -> json(ex, session(q.get("token")).received, false);
+                            JsonParser.parseString(new String(body, UTF_8)).getAsJsonObject()));
+                    case "/operator/sessions" -> json(ex, GSON.toJsonTree(sessions()));
+                    case "/operator/received" -> json(ex, session(q.get("token")).received);
                     default -> { ex.sendResponseHeaders(404, -1); ex.close(); }
                 }
             }
         } catch (Fault f) {
-            json(ex, reply(f.code, f.getMessage()), ascii);
+            json(ex, reply(f.code, f.getMessage()));
         } catch (RuntimeException e) {
-            json(ex, reply("20000", "服务器错误: " + e), ascii);
+            json(ex, reply("20000", "服务器错误: " + e));
         }
     }
 
@@ -319,7 +318,7 @@ public class ChatServer {
         if (end < 0 || !new String(body, start, data - start, UTF_8).contains("name=\"file\"")) {
             throw new Fault("20004", "no part named file");
         }
-        if (end == data + 4) throw new Fault("20004", "empty file");
+        if (end == data + 4) throw new Fault("20004", "文件为空");
         JsonObject r = new JsonObject();
         r.addProperty("code", "0");
         r.addProperty("mediaId", putMedia(Arrays.copyOfRange(body, data + 4, end)));
@@ -331,12 +330,7 @@ public class ChatServer {
             send(ex, mimeOf(data), data);
             return;
         }
-        ex.getResponseHeaders().set("Cache-Control", "no-store");
-        ex.getResponseHeaders().set("Content-Type", "application/json"); // exactly this marks an error for the client
-        byte[] b = reply("20001", error).toString().getBytes(UTF_8);
-        ex.sendResponseHeaders(200, b.length);
-        ex.getResponseBody().write(b);
-        ex.close();
+        json(ex, reply("20001", error));
     }
 
     private JsonObject queue(Session s, JsonObject entry) {
@@ -415,19 +409,14 @@ public class ChatServer {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
-    private static void json(HttpExchange ex, JsonElement body, boolean ascii) throws IOException {
+    private static void json(HttpExchange ex, JsonElement body) throws IOException {
         String text = GSON.toJson(body);
-        if (ascii) {
-            StringBuilder b = new StringBuilder();
-            for (char c : text.toCharArray()) b.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
-            text = b.toString();
-        }
         ex.getResponseHeaders().set("Cache-Control", "no-store");
         send(ex, "application/json; charset=utf-8", text.getBytes(UTF_8));
     }
 
     private static void send(HttpExchange ex, String type, byte[] b) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
+        if (type != null) ex.getResponseHeaders().set("Content-Type", type);
         ex.getResponseHeaders().set("Cache-Control", "no-store");
         ex.sendResponseHeaders(200, b.length);
         ex.getResponseBody().write(b);
@@ -465,7 +454,7 @@ public class ChatServer {
         if (head.startsWith("#!AMR")) return "audio/amr";
         if (head.startsWith("ID3") || d.length > 1 && (d[0] & 0xff) == 0xff && (d[1] & 0xe0) == 0xe0) return "audio/mpeg";
         if (head.startsWith("RIFF")) return "audio/wav";
-        return "application/octet-stream";
+        return null; // an unknown kind of file goes without a Content-Type
     }
 
     private static byte[] png(int w, int h, int rgb) {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -327,13 +328,7 @@ public class LIVManager {
         });
     }
     final void connect_main(final LIVUserInfo info, final LIVConnecttListener listener, final String operatorId, final String skillId, final String prplType) {
-        new Handler().post(new Runnable() {
-            @Override
-            public void run() {
-                isConnect = true;
-
-            }
-        });
+        isConnect = true;
         LIVChaterData.getInstance().setPrplType(prplType);
         mainThreadHandler = new MainThreadHandler(listener);
 
@@ -341,7 +336,7 @@ public class LIVManager {
         String userSaveInfoStr = SharedPreferencesUtil.getUserInfo(LIVChaterData.getInstance().getContext());
         if (!TextUtils.isEmpty(userSaveInfoStr)) {
             LIVUserInfo userSaveInfo = new Gson().fromJson(userSaveInfoStr, LIVUserInfo.class);
-            if (!info.getUserId().equals(userSaveInfo.getUserId())) {
+            if (!TextUtils.equals(info.getUserId(), userSaveInfo.getUserId())) {
                 LIVChaterData.getInstance().setServiceObject(-1);
                 SharedPreferencesUtil.setTalkType(LIVChaterData.getInstance().getContext(), -1 + "");
                 SharedPreferencesUtil.setUserAccount(LIVChaterData.getInstance().getContext(), "");
@@ -387,12 +382,14 @@ public class LIVManager {
                         @Override
                         public void onSendMessageError(LIVMessage liVmessage, LIVError error) {
                             listener.onConnectError(error);
+                            isConnect = false;
                         }
 
                         @Override
                         public void onSendMessageSucces(LIVMessage liVmessage) {
                             listener.onConnectSuccess();
                             LIVChaterData.getInstance().setServiceObject(1);
+                            isConnect = false;
                         }
                     });
 
@@ -519,6 +516,7 @@ public class LIVManager {
                     public void onErrorResponse(VolleyError error) {
                         LIVError liverror = new LIVError("19999", "网络请求失败");
                         listener.onConnectError(liverror);
+                        isConnect = false;
                     }
                 }
 
@@ -534,20 +532,27 @@ public class LIVManager {
         receiver = new MessageReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.live800sdk.manager");
-        context.registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     class MessageReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             String type = intent.getStringExtra("type");
+            if (type == null) {
+                type = "";
+            }
             switch (type) {
                 case CHAT_BEGIN_BROADCASTRECEIVER:
                     mainThreadHandler.sendMessage(MainThreadHandler.LIV_CHAT_BEGIN);
                     break;
                 case CHAT_END_BROADCASTRECEIVER:
                     String msg = intent.getStringExtra("msg");
-                    mainThreadHandler.sendMessageToMsg(MainThreadHandler.LIV_CHAT_END, msg);
+                    mainThreadHandler.sendMessageToMsg(MainThreadHandler.LIV_CHAT_END, new LIVMessage(LIVChaterData.getInstance().getTime(), false, new LIVChatEndMessage(msg)));
                     break;
 
                 default:

@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Locale;
 
 /**
  * Downloads url to directory + fileName and reports progress, success or error through the
@@ -53,7 +54,8 @@ final class FileDownloadTask implements Runnable {
                 is = conn.getInputStream();
 
                 // A JSON reply is taken to be a server error message, not file content.
-                if (conn.getContentType().equalsIgnoreCase("application/json")) {
+                String contentType = conn.getContentType();
+                if (contentType != null && contentType.toLowerCase(Locale.US).startsWith("application/json")) {
                     listener.onDownError();
                     return;
                 } else {

@@ -11,6 +11,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -66,6 +67,7 @@ final class FileUploadTask implements Runnable {
                 OutputStream outputSteam_ = conn.getOutputStream();
 
                 DataOutputStream dos_ = new DataOutputStream(outputSteam_);
+                outputSteam = dos_;
                 StringBuffer sb_ = new StringBuffer();
                 // Part header: "--" + boundary, the disposition, then the content type. The blank
                 // line ends the headers before the raw bytes.
@@ -114,10 +116,10 @@ final class FileUploadTask implements Runnable {
             int get_byte_resp;
 
             StringBuffer resp_sb = new StringBuffer();
+            // The reply is read as UTF-8 text, one char at a time.
+            InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
             //获取返回的结果
-            while ((get_byte_resp = inputStream.read()) != -1) {
-                // Each byte is cast to a char, so only ASCII text in the reply comes through
-                // unchanged.
+            while ((get_byte_resp = reader.read()) != -1) {
                 resp_sb.append( ( char ) get_byte_resp) ;
             }
 

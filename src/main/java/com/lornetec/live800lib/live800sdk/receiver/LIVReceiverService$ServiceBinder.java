@@ -19,7 +19,7 @@ public class LIVReceiverService$ServiceBinder extends Binder implements LIVRecei
     public void statrtTimerTask(Long delay) {
         // isOpenRun must be set first, because startTimer does nothing while it is false.
         service.isOpenRun = true;
-        service.startTimer(service.DELAY);
+        service.startTimer(delay);
     }
 
     @Override

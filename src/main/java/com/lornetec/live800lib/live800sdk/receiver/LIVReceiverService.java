@@ -120,8 +120,8 @@ public class LIVReceiverService extends Service implements Response.ErrorListene
             } else {
                 object = new JSONObject(response);
                 String code = object.getString("code");
-                // A missing "msg" throws JSONException. Like any parse error, it ends polling,
-                // because the catch does not reschedule.
+                // A missing "msg" throws JSONException. Like any parse error, it skips the rest of
+                // this reply, and the catch schedules the next poll.
                 object.getString("msg");
                 if (code.equals("0")) {
                     JSONArray jsonArray = object.getJSONArray("content");
@@ -155,6 +155,7 @@ public class LIVReceiverService extends Service implements Response.ErrorListene
             }
         } catch (JSONException e) {
             Log.e("Tag","解析json出错！");
+            startTimer(DELAY);
         }
 
     }

@@ -171,6 +171,7 @@ class MediaSendCallback implements Response.Listener, Response.ErrorListener, LI
             RequestManager.getInstance().sendJsonRequest(url, jsonObject, callback, callback);
         } catch (JSONException e) {
             Log.e("TAG", "拼接json出错");
+            onSendMessageError(new LIVError("19995", "调用了不正确的方法"));
         }
 
     }

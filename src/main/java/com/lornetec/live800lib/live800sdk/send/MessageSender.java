@@ -203,10 +203,11 @@ public class MessageSender {
                 path = ((LIVChatVoiceMessage) livMessage).getFilePath();
                 type = "voice";
             } else if (livMessage instanceof LIVchatFileMessage) {
-                path = ((LIVChatVoiceMessage) livMessage).getFilePath();
+                path = ((LIVchatFileMessage) livMessage).getFilePath();
                 type = "file";
             } else {
                 listener.onSendMessageError(message, new LIVError("19995", "调用了不正确的方法"));
+                return;
             }
 
             //实例化多媒体消息回调

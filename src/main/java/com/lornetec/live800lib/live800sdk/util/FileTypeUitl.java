@@ -32,12 +32,11 @@ public class FileTypeUitl {
      * 打开文件
      */
     public static void openFile(String file_path, Context context) {
-        // Everything from the last dot onward, lower-cased with Locale.US. For "a/B.PDF" this
-        // gives ".pdf". This line runs before the try.
-        String file = file_path.substring(file_path.lastIndexOf('.')).toLowerCase(Locale.US);
+        // Everything after the last dot, lower-cased with Locale.US. For "a/B.PDF" this gives
+        // "pdf"; a path without a dot gives the whole path. This line runs before the try.
+        String file = file_path.substring(file_path.lastIndexOf('.') + 1).toLowerCase(Locale.US);
         try {
-            // The leading dot is dropped before the MIME lookup.
-            String mime_type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.substring(1));
+            String mime_type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file);
             Intent intent = new Intent();
             intent.setAction(android.content.Intent.ACTION_VIEW);
             Uri uri = Uri.fromFile(new File(file_path));
@@ -62,7 +61,7 @@ public class FileTypeUitl {
         // equalsIgnoreCase matches it.
         if(TextUtils.isEmpty(extension)){
             LIV_TYPE = LIV_TYPE_UNKNOWN;
-        }else if(extension.equals(".xlsx")||extension.equals(".xls")){
+        }else if(extension.equalsIgnoreCase(".xlsx")||extension.equalsIgnoreCase(".xls")){
             LIV_TYPE = LIV_TYPE_EXCEL;
         }else if(extension.equalsIgnoreCase(".docx")||extension.equalsIgnoreCase(".doc")){
             LIV_TYPE = LIV_TYPE_WORD;

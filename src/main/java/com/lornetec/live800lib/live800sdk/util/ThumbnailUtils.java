@@ -29,9 +29,8 @@ public class ThumbnailUtils {
         String[] fileNameArr = fileName.split("\\.");
 
         String prefix = fileNameArr[0];
-        // The file name must contain a dot, or this index throws. That exception is not an
-        // IOException, so it is not caught below.
-        String suffix = fileNameArr[1];
+        // A file name without a dot has no suffix.
+        String suffix = fileNameArr.length > 1 ? fileNameArr[1] : "";
 
         //管理资源流
         FileOutputStream fos = null;
@@ -61,6 +60,10 @@ public class ThumbnailUtils {
 
             //重新加载图片
             Bitmap src = BitmapFactory.decodeFile(bitmapSrc, opts);
+            // A file that is not an image gives no thumbnail.
+            if (src == null) {
+                return info;
+            }
             //保存图片
             if(!FileUtils.isFileExist(ActivityDirectoryName.getDirectory(context))){
                 FileUtils.creatSDDir(ActivityDirectoryName.getDirectory(context));

@@ -43,10 +43,14 @@ public final class HostApp {
         poller = null;
     }
 
-    /** Connects as the user u1 and waits for the outcome; returns "0" or the error code. */
     public static String connect() throws InterruptedException {
+        return connect("u1");
+    }
+
+    /** Connects as the user and waits for the outcome; returns "0" or the error code. */
+    public static String connect(String userId) throws InterruptedException {
         LIVUserInfo info = new LIVUserInfo();
-        info.setUserId("u1");
+        info.setUserId(userId);
         Result r = new Result();
         LIVManager.getInstance().connect(info, r, "", "192", "app");
         return r.await();
@@ -70,13 +74,14 @@ public final class HostApp {
             LIVCloseChattingListener, LIVEvaluateListener, LIVToChatServiceListener, LIVMediaFileListener {
         public final List<String> codes = new CopyOnWriteArrayList<>();
         public volatile LIVMessage message;
+        public volatile LIVError error;
 
         public String await() throws InterruptedException {
             AppHarness.waitFor("an SDK callback", () -> !codes.isEmpty());
             return codes.get(0);
         }
 
-        void error(LIVError e) { codes.add(new Gson().toJsonTree(e).getAsJsonObject().get("code").getAsString()); }
+        void error(LIVError e) { error = e; codes.add(new Gson().toJsonTree(e).getAsJsonObject().get("code").getAsString()); }
         public void onConnectError(LIVError e) { error(e); }
         public void onConnectSuccess() { codes.add("0"); }
         public void onSendMessageError(LIVMessage m, LIVError e) { message = m; error(e); }

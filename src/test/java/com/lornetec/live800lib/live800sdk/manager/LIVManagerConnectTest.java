@@ -3,19 +3,25 @@ package com.lornetec.live800lib.live800sdk.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContextWrapper;
+import android.os.Looper;
 
 import com.alnevex.scrm.AppHarness;
 import com.google.gson.JsonParser;
 import com.lornetec.live800lib.live800sdk.data.LIVChaterData;
+import com.lornetec.live800lib.live800sdk.util.SharedPreferencesUtil;
 import com.lornetec.live800lib.ui.avtivity.LIVChatActivity;
+import com.lornetec.live800lib.ui.data.ChatData;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetSocketAddress;
@@ -87,6 +93,15 @@ public class LIVManagerConnectTest {
         AppHarness.waitFor("the robot to begin", () -> LIVChaterData.getInstance().getServiceObject() == 1);
         assertNotNull(LIVChaterData.getInstance().getUniqueKey());
         assertFalse(loading(chat));
+
+        // the next connect runs again; of two at once only the first runs
+        HostApp.Result again = new HostApp.Result(), twice = new HostApp.Result();
+        LIVManager.getInstance().connect(ChatData.getInstance().getLIVuserInfo(), again, "", "192", "app");
+        LIVManager.getInstance().connect(ChatData.getInstance().getLIVuserInfo(), twice, "", "192", "app");
+        assertEquals("0", again.await());
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(twice.codes.isEmpty());
     }
 
     @Test
@@ -100,21 +115,39 @@ public class LIVManagerConnectTest {
         AppHarness.server.stop();
         AppHarness.waitForLine(AppHarness.openChat(ARGS), "连接失败,错误原因:网络请求失败");
 
-        AppHarness.reset("2");
-        AppHarness.server.stop();
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(ChatServer.SERVER).getPort()), 0);
-        http.createContext("/", ex -> {
-            byte[] b = "{\"code\":\"20099\",\"msg\":\"系统维护\"}".getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        http.start();
+        HttpServer http = own("{\"code\":\"20099\",\"msg\":\"系统维护\"}");
         try {
             AppHarness.waitForLine(AppHarness.openChat(ARGS), "连接失败,错误原因:系统维护");
         } finally {
             http.stop(0);
         }
+
+        // a chat to resume whose check poll fails: the error, and the next connect runs again
+        http = own("{\"code\":\"0\",\"msg\":\"\",\"content\":{\"token\":\"T\",\"serviceStatus\":\"2\"}}");
+        try {
+            SharedPreferencesUtil.setTalkType(RuntimeEnvironment.getApplication(), "0");
+            AppHarness.waitForLine(AppHarness.openChat(ARGS), "连接失败,错误原因:网络请求失败");
+            HostApp.Result again = new HostApp.Result();
+            LIVManager.getInstance().connect(ChatData.getInstance().getLIVuserInfo(), again, "", "192", "app");
+            assertEquals("19999", again.await());
+        } finally {
+            http.stop(0);
+        }
+    }
+
+    /** A new process with a server of its own in place of the stand-in: this reply to connect, an HTTP error to polls. */
+    private static HttpServer own(String connectReply) throws Exception {
+        AppHarness.reset("2");
+        AppHarness.server.stop();
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(ChatServer.SERVER).getPort()), 0);
+        http.createContext("/", ex -> {
+            byte[] b = connectReply.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(ex.getRequestURI().getPath().equals("/sdk/poll") ? 500 : 200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        http.start();
+        return http;
     }
 }

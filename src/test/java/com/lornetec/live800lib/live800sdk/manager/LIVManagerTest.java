@@ -18,9 +18,11 @@ import com.lornetec.live800lib.live800sdk.manager.HostApp.Result;
 import com.lornetec.live800lib.live800sdk.manager.HostApp.Seen;
 import com.lornetec.live800lib.live800sdk.message.LIVMessage;
 import com.lornetec.live800lib.live800sdk.message.LIVMessageContent;
+import com.lornetec.live800lib.live800sdk.message.chat.LIVChatEndMessage;
 import com.lornetec.live800lib.live800sdk.message.chat.LIVChatImageMessage;
 import com.lornetec.live800lib.live800sdk.message.chat.LIVChatTextMessage;
 import com.lornetec.live800lib.live800sdk.message.chat.LIVChatVoiceMessage;
+import com.lornetec.live800lib.live800sdk.message.chat.LIVchatFileMessage;
 import com.lornetec.live800lib.live800sdk.receiver.LIVMediaUitl;
 import com.lornetec.live800lib.live800sdk.request.LIVUserInfo;
 import com.lornetec.live800lib.ui.avtivity.LIVChatActivity;
@@ -104,6 +106,24 @@ public class LIVManagerTest {
         sdk.closeChatting(closed);
         assertEquals("0", closed.await());
         assertEquals("end", lastPosted().get("eventType").getAsString());
+
+        // a new process connects without a user id while u1's data is saved
+        HostApp.init("2");
+        assertEquals("0", HostApp.connect(null));
+    }
+
+    /** The manager's own broadcast: chat end hands an end message on; one without a type is skipped. */
+    @Test
+    public void chatEndBroadcastEndsTheChat() throws Exception {
+        HostApp.init("2");
+        assertEquals("0", HostApp.connect());
+        Seen seen = new Seen();
+        sdk.setRecevierListener(seen);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.live800sdk.manager"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.live800sdk.manager")
+                .putExtra("type", LIVManager.CHAT_END_BROADCASTRECEIVER).putExtra("msg", "客服结束对话"));
+        AppHarness.waitFor("the end message", () -> seen.list.stream().anyMatch(m -> m.getMessageContent() instanceof LIVChatEndMessage));
+        assertEquals(-1, LIVChaterData.getInstance().getServiceObject());
     }
 
     /** J12: sendMediaMessage uploads an image and a voice and sends their media ids; getMediaFile saves a received image. */
@@ -122,6 +142,10 @@ public class LIVManagerTest {
         JsonObject voice = lastPosted();
         assertEquals("voice 3 amr", voice.get("msgType").getAsString() + " " + voice.get("duration").getAsInt() + " "
                 + voice.get("format").getAsString());
+        // a file is uploaded, but no chat request carries files: the listener hears that
+        LIVchatFileMessage file = new LIVchatFileMessage();
+        file.setFilePath(image.getPath());
+        assertEquals("19995", sendMedia(file));
 
         Seen seen = new Seen();
         sdk.setRecevierListener(seen);
@@ -147,6 +171,12 @@ public class LIVManagerTest {
         assertEquals("19995", send(new LIVChatTextMessage("a")));
         assertEquals("0", HostApp.connect());
         assertEquals("19995 19995", send(new LIVChatImageMessage("/x.png")) + " " + sendMedia(new LIVChatTextMessage("a")));
+        File empty = new File(RuntimeEnvironment.getApplication().getCacheDir(), "empty.amr");
+        empty.createNewFile();
+        Result emptyUpload = new Result();
+        sdk.sendMediaMessage(new LIVMessage("0", true, new LIVChatVoiceMessage(empty.getPath(), 1)), emptyUpload);
+        assertEquals("20004", emptyUpload.await());
+        assertEquals("文件为空", emptyUpload.error.getContent());
         Result toChat = new Result();
         sdk.robotServiceToChatService(toChat);
         assertEquals("19995", toChat.await());

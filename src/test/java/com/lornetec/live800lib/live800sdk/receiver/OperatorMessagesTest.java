@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -145,12 +146,30 @@ public class OperatorMessagesTest {
         assertTrue(saved.list() == null || saved.list().length == 0);
     }
 
+    private static LIVReceiverService$ServiceBinder binder() throws Exception {
+        Field binder = LIVManager.class.getDeclaredField("serviceListener");
+        binder.setAccessible(true);
+        return (LIVReceiverService$ServiceBinder) binder.get(LIVManager.getInstance());
+    }
+
+    @Test
+    public void malformedPollReplyKeepsPolling() throws Exception {
+        LIVChatActivity chat = ChatSteps.begin();
+        binder().stopTimerTask();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle(); // the poll on its way comes back while polling is stopped
+        LIVReceiverService poller = binder().service;
+        poller.isOpenRun = true;
+        poller.onResponse("{\"code\":\"0\"}");
+        operator("{\"msgType\":\"text\",\"content\":\"还在吗\"}");
+        AppHarness.waitForLine(chat, "还在吗");
+    }
+
     @Test
     public void pollCode20043EndsChat() throws Exception {
         LIVChatActivity chat = ChatSteps.begin();
-        Field binder = LIVManager.class.getDeclaredField("serviceListener");
-        binder.setAccessible(true);
-        LIVReceiverService poller = ((LIVReceiverService$ServiceBinder) binder.get(LIVManager.getInstance())).service;
+        LIVReceiverService poller = binder().service;
         poller.onResponse("{\"code\":\"20043\",\"msg\":\"对话已结束\"}");
         AppHarness.waitFor("the chat to end", () -> LIVChaterData.getInstance().getServiceObject() == -1);
         assertFalse(poller.isOpenRun);

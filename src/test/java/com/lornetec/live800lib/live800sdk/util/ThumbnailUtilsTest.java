@@ -13,11 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.file.Files;
 
-/** Thumbnail sizing: the picture is halved until it fits the bounds; a missing picture gives none. */
+/** Thumbnail sizing: the picture is halved until it fits the bounds; a missing picture or a file that is none gives none. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the files for real, so a file that is no picture decodes to nothing
 public class ThumbnailUtilsTest {
     private static String size(int width, int height) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -34,5 +37,12 @@ public class ThumbnailUtilsTest {
         assertEquals("300x400", size(600, 800));
         assertEquals("200x100", size(200, 100));
         assertNull(ThumbnailUtils.getThumbnailInfo("/nowhere/missing.png", 300, 400, RuntimeEnvironment.getApplication()));
+        // a picture named without a dot still gets one; a file that is no picture gets none
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        assertEquals(200, ThumbnailUtils.getThumbnailInfo(Media.png(new File(cache, "shot"), 200, 100).getPath(), 300, 400,
+                RuntimeEnvironment.getApplication()).getWith());
+        File text = new File(cache, "note.png");
+        Files.write(text.toPath(), "not a picture".getBytes());
+        assertNull(ThumbnailUtils.getThumbnailInfo(text.getPath(), 300, 400, RuntimeEnvironment.getApplication()));
     }
 }
