@@ -416,7 +416,7 @@ public class ChatServer {
     }
 
     private static void send(HttpExchange ex, String type, byte[] b) throws IOException {
-        if (type != null) ex.getResponseHeaders().set("Content-Type", type);
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.getResponseHeaders().set("Cache-Control", "no-store");
         ex.sendResponseHeaders(200, b.length);
         ex.getResponseBody().write(b);
@@ -454,7 +454,7 @@ public class ChatServer {
         if (head.startsWith("#!AMR")) return "audio/amr";
         if (head.startsWith("ID3") || d.length > 1 && (d[0] & 0xff) == 0xff && (d[1] & 0xe0) == 0xe0) return "audio/mpeg";
         if (head.startsWith("RIFF")) return "audio/wav";
-        return null; // an unknown kind of file goes without a Content-Type
+        return "application/octet-stream";
     }
 
     private static byte[] png(int w, int h, int rgb) {

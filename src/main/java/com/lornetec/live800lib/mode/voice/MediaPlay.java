@@ -57,10 +57,10 @@ public class MediaPlay implements AudioManager.OnAudioFocusChangeListener{
 				listener.onMp3Stop();
 			}
 			break;
-		// 暂时失去焦点，停止播放
+		// 暂时失去焦点，暂停播放
 		case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
 			if (mp3.isPlaying()) {
-				mp3.stop();
+				mp3.pause();
 				listener.onMp3Stop();
 			}
 			break;

@@ -70,12 +70,13 @@ public class MediaRecord {
 
 		filePath = FileUtils.creatSDFile(filePath).getAbsolutePath();
 
-		// A second start stops and discards the running recorder before a new one is built.
+		// A second start resets and releases the earlier recorder, in whatever state it is, before
+		// a new one is built.
 		if (recorder == null) {
 			recorder = new MediaRecorder();
 		} else {
-			recorder.stop();
 			recorder.reset();
+			recorder.release();
 			recorder = null;
 			recorder = new MediaRecorder();
 		}
@@ -101,16 +102,16 @@ public class MediaRecord {
 		if (this.recorder != null) {
 			this.recorder.setOnErrorListener(null);
 			this.recorder.setPreviewDisplay(null);
-			// A failing stop, e.g. right after start, is swallowed so release always runs. The
-			// result reflects startRecording, not stop.
+			// A failing stop, e.g. right after start, leaves no usable recording; release always
+			// runs.
 			try {
 				recorder.stop();
 			} catch (IllegalStateException e) {
-
+				isSuccess = false;
 			} catch (RuntimeException e) {
-
+				isSuccess = false;
 			} catch (Exception e) {
-
+				isSuccess = false;
 			}
 			this.recorder.release();
 			this.recorder = null;

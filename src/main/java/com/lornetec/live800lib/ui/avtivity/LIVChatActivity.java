@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -227,7 +226,9 @@ public class LIVChatActivity extends BassActivity implements BDLocationListener,
 
 				@Override
 				public void onConnectError(LIVError error) {
-					reConnectDialog.dismiss();
+					if (reConnectDialog != null && reConnectDialog.isShowing()) {
+						reConnectDialog.dismiss();
+					}
 					if (lacitonDialog != null && lacitonDialog.isShowing()) {
 			    		lacitonDialog.dismiss();
 			    	}
@@ -253,13 +254,17 @@ public class LIVChatActivity extends BassActivity implements BDLocationListener,
 
 				@Override
 				public void onConnectSuccess() {
-					reConnectDialog.dismiss();
+					if (reConnectDialog != null && reConnectDialog.isShowing()) {
+						reConnectDialog.dismiss();
+					}
 					sendVoiceMessage(message);
 				}
 
 				@Override
 				public void onConnectError(LIVError error) {
-					reConnectDialog.dismiss();			
+					if (reConnectDialog != null && reConnectDialog.isShowing()) {
+						reConnectDialog.dismiss();
+					}
 					message.setSendType(2);
 					handler.sendMessage(handler.obtainMessage());					
 				}	
@@ -530,18 +535,20 @@ public class LIVChatActivity extends BassActivity implements BDLocationListener,
 			LIVMediaUitl.getMediaFile(message, new LIVMediaFileListener() {
 				
 				@Override
-				public void onDwonFileSucces(LIVMessage message) {
-					ChatData.getInstance().addLIVMessage(message);
-					handler.sendMessage(handler.obtainMessage());
-					if (lacitonDialog != null && lacitonDialog.isShowing()) {
-						lacitonDialog.dismiss();
-					}
-					// Looper.prepare gives the calling thread a message queue, which the dialog
-					// and Toast created inside resendMessage need. Looper.loop then keeps this
-					// thread running that queue.
-					Looper.prepare();
-					resendMessage(message);
-					Looper.loop();
+				public void onDwonFileSucces(final LIVMessage message) {
+					// The download's thread hands the message to the main thread, where the list,
+					// the dialogs and the Toast created inside resendMessage live.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							ChatData.getInstance().addLIVMessage(message);
+							handler.sendMessage(handler.obtainMessage());
+							if (lacitonDialog != null && lacitonDialog.isShowing()) {
+								lacitonDialog.dismiss();
+							}
+							resendMessage(message);
+						}
+					});
 				}
 				@Override
 				public void onDwonFileProgress(LIVMessage message,int percentage) {
@@ -549,12 +556,15 @@ public class LIVChatActivity extends BassActivity implements BDLocationListener,
 				}
 				@Override
 				public void onDwonFileError(LIVMessage message,LIVError error) {
-					if (lacitonDialog != null && lacitonDialog.isShowing()) {
-						lacitonDialog.dismiss();
-					}
-					Looper.prepare();
-					showToast("下载位置图片失败！");
-					Looper.loop();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (lacitonDialog != null && lacitonDialog.isShowing()) {
+								lacitonDialog.dismiss();
+							}
+							showToast("下载位置图片失败！");
+						}
+					});
 				}
 			}, this);
 			

@@ -1,7 +1,9 @@
 package com.lornetec.live800lib.live800sdk.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Media transfer failures: an upload the server answers with an error code, a download it has no file for. */
@@ -39,6 +42,14 @@ public class RequestManagerTest {
                 chat.getResources().getIdentifier("liv_send_type", "id", chat.getPackageName()));
         assertEquals(View.VISIBLE, failedMark.getVisibility());
         assertEquals(1, AppHarness.server.received(ChatSteps.token()).size());
+        // a tap resends; when that fails too, the next tap resends again
+        failedMark.performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the resend starts its upload
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle(); // its failure comes back
+        Files.write(empty.toPath(), "#!AMR\nvoice".getBytes());
+        failedMark.performClick();
+        AppHarness.waitFor("the voice sent", () -> ChatData.getInstance().getChatDataList().get(0).getSendType() == 1);
     }
 
     @Test

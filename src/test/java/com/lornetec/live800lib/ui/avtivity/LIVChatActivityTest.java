@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 
 import com.alnevex.scrm.AppHarness;
 import com.lornetec.live800lib.live800sdk.config.ActivityDirectoryName;
+import com.lornetec.live800lib.live800sdk.data.LIVChaterData;
 import com.lornetec.live800lib.live800sdk.message.chat.LIVChatImageMessage;
 import com.lornetec.live800lib.live800sdk.message.chat.LIVChatLocationMessage;
 import com.lornetec.live800lib.ui.data.ChatData;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 /** J7 camera and J9 location, from the chat screen's buttons to the message on the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +77,22 @@ public class LIVChatActivityTest {
         assertEquals("PNG", new String(Files.readAllBytes(Media.sd("liv_download/" + new File(location.getFilePath()).getName()).toPath()), 1, 3));
         assertEquals("location", Media.lastReceived().get("msgType").getAsString());
         assertEquals(location.getLocationUrl(), Media.lastReceived().get("locationUrl").getAsString());
+        AppHarness.waitFor("the download's thread to end", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> Arrays.toString(thread.getStackTrace()).contains("onDwonFileSucces")));
+    }
+
+    /** The user leaves while a voice waits for the chat to reconnect: the reconnect ends and the voice is sent. */
+    @Test
+    public void voiceAfterTheChatEndedReconnectsThoughTheScreenCloses() throws Exception {
+        LIVChatActivity chat = ChatSteps.begin();
+        AppHarness.server.operatorSend(ChatSteps.token(), "{\"msgType\":\"event\",\"eventType\":\"end\"}");
+        AppHarness.waitFor("the chat to end", () -> LIVChaterData.getInstance().getServiceObject() == -1);
+        File voice = Media.sd("liv_record/v.amr");
+        voice.getParentFile().mkdirs();
+        Files.write(voice.toPath(), "#!AMR\nvoice".getBytes());
+        chat.onSendVoiceMessage(voice.getPath(), 2);
+        chat.onDestroy();
+        AppHarness.waitFor("the voice sent", () -> ChatData.getInstance().getChatDataList().get(0).getSendType() == 1);
+        assertEquals("voice", Media.lastReceived().get("msgType").getAsString());
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import com.alnevex.scrm.AppHarness;
 import com.lornetec.live800lib.live800sdk.message.chat.LIVChatVoiceMessage;
+import com.lornetec.live800lib.mode.voice.MediaPlay;
 import com.lornetec.live800lib.ui.avtivity.LIVChatActivity;
 import com.lornetec.live800lib.ui.avtivity.ChatSteps;
 import com.lornetec.live800lib.ui.avtivity.Media;
@@ -84,9 +87,17 @@ public class UserPanelModleTest {
 
         LIVChatVoiceMessage voice = (LIVChatVoiceMessage) ChatData.getInstance().getChatDataList().get(0).getMessageContent();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getFilePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // a call out of order throws, as on a device
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
         ListView list = ChatSteps.view(chat, "liv_chat_lv");
         list.getAdapter().getView(0, null, list).performClick();
         assertTrue(voice.isPlay() && voice.isRead());
+        // another app takes the sound for a while; playing goes on when it gives it back
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE))
+                .getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(((MediaPlay) focus).isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(voice.isPlay());
 

@@ -130,15 +130,8 @@ public class SendBubbleView extends BubbleView {
                         // A new resend starts only while no earlier one is still marked as in
                         // progress.
                         if (isSendType == false) {
-                            // The flag is set in a later posted task, so it becomes true only
-                            // after this task has returned.
-                            new Handler().post(new Runnable() {
-
-                                @Override
-                                public void run() {
-                                    isSendType = true;
-                                }
-                            });
+                            // The flag is set at once, so a second tap already queued finds it.
+                            isSendType = true;
                             // The message is removed before it is added again, so the list does
                             // not hold it twice.
                             ChatData.getInstance().getChatDataList().remove(message);

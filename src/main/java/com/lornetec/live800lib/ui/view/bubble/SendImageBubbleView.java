@@ -123,15 +123,9 @@ public class SendImageBubbleView extends BubbleView {
                     @Override
                     public void run() {
                         // A new resend starts only while no earlier one is still marked as in
-                        // progress. The flag is set true in a later posted task.
+                        // progress. The flag is set at once, so a second tap already queued finds it.
                         if (isSendType == false) {
-                            new Handler().post(new Runnable() {
-
-                                @Override
-                                public void run() {
-                                    isSendType = true;
-                                }
-                            });
+                            isSendType = true;
                             // The message is removed before it is added again, so the list does
                             // not hold it twice.
                             ChatData.getInstance().getChatDataList().remove(message);
@@ -172,7 +166,14 @@ public class SendImageBubbleView extends BubbleView {
                                     @Override
                                     public void onSendMessageProgress(LIVMessage message, int progress) {
                                         // Every upload progress report refreshes the whole list.
-                                        adapter.notifyDataSetChanged();
+                                        // Reports come on the upload's thread, so the refresh goes
+                                        // to the main thread.
+                                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                adapter.notifyDataSetChanged();
+                                            }
+                                        });
                                     }
 
                                     @Override
@@ -188,11 +189,12 @@ public class SendImageBubbleView extends BubbleView {
 
                                     @Override
                                     public void onSendMessageError(LIVMessage message, LIVError error) {
-                                        Looper.prepare();
-                                        adapter.notifyDataSetChanged();
-                                        new Handler().post(new Runnable() {
+                                        // An upload error comes on the upload's thread, so the
+                                        // refresh and the reset go to the main thread.
+                                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                                             @Override
                                             public void run() {
+                                                adapter.notifyDataSetChanged();
                                                 isSendType = false;
                                             }
                                         });

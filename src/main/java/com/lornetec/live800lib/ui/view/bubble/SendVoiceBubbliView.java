@@ -96,14 +96,8 @@ public class SendVoiceBubbliView extends BubbleView {
                     @Override
                     public void run() {
                         if (!isSendType) {
-                            // isSendType turns true only when this posted task runs, after the
-                            // rest of this block has finished.
-                            new Handler().post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    isSendType = true;
-                                }
-                            });
+                            // The flag is set at once, so a second tap already queued finds it.
+                            isSendType = true;
                             //删除原来的消息，重新发消息
                             ChatData.getInstance().getChatDataList().remove(message);
                             ChatData.getInstance().addLIVMessage(message);
@@ -139,13 +133,12 @@ public class SendVoiceBubbliView extends BubbleView {
                                 LIVManager.getInstance().sendMediaMessage(message, new LIVSendMediaMessageListener() {
                                     @Override
                                     public void onSendMessageError(LIVMessage message, LIVError error) {
-                                        adapter.notifyDataSetChanged();
-                                        // new Handler() needs a Looper on the current thread. This
-                                        // call creates one for the thread that delivers the error.
-                                        Looper.prepare();
-                                        new Handler().post(new Runnable() {
+                                        // An upload error comes on the upload's thread, so the
+                                        // refresh and the reset go to the main thread.
+                                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                                             @Override
                                             public void run() {
+                                                adapter.notifyDataSetChanged();
                                                 isSendType = false;
                                             }
                                         });
@@ -153,9 +146,15 @@ public class SendVoiceBubbliView extends BubbleView {
 
                                     @Override
                                     public void onSendMessageProgress(LIVMessage message, int step) {
-                                        // Progress only refreshes the list. isSendType stays true
+                                        // Progress only refreshes the list, through the main thread,
+                                        // as it comes on the upload's thread. isSendType stays true
                                         // until success or error.
-                                        adapter.notifyDataSetChanged();
+                                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                adapter.notifyDataSetChanged();
+                                            }
+                                        });
                                     }
 
                                     @Override

@@ -247,10 +247,11 @@ public class FileMessageLayout extends MessageLayout {
                 // states 0 and 2 start a download, state 1 opens the downloaded file
                 switch (message.getSendType()) {
                     case 0:
-                        dwonMessage(message, adapter);
                         // Send type 4 matches no case in this switch, so later taps are ignored
-                        // until the send type changes again.
+                        // until the send type changes again. It is set before the download
+                        // starts, which may end first and set its own send type.
                         message.setSendType(4);
+                        dwonMessage(message, adapter);
                         return;
 
                     case 1:
@@ -262,8 +263,8 @@ public class FileMessageLayout extends MessageLayout {
                         return;
 
                     case 2:
-                        dwonMessage(message, adapter);
                         message.setSendType(4);
+                        dwonMessage(message, adapter);
                         return;
                 }
 

@@ -79,7 +79,7 @@ public class CustomProgressbar extends View {
 	public void showProgress() {
 		// Each call adds 16 / 60 / 1000 * 360 = 0.096 degrees, so a full circle takes 3750 calls.
 		mProgress += speed / 60 / 1000 * 360;
-		if (mProgress != 360) {
+		if (mProgress < 360) {
 			postInvalidate(); // 重绘
 		}
 	}
