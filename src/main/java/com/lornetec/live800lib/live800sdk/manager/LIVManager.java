@@ -591,7 +591,7 @@ public class LIVManager {
             @Override
             public void onSendMessageError(LIVMessage liVmessage, LIVError error) {
                 listener.onConnectError(error);
-
+                isConnect = false;
             }
 
             @Override

@@ -122,28 +122,37 @@ public class LIVManagerConnectTest {
             http.stop(0);
         }
 
-        // a chat to resume whose check poll fails: the error, and the next connect runs again
-        http = own("{\"code\":\"0\",\"msg\":\"\",\"content\":{\"token\":\"T\",\"serviceStatus\":\"2\"}}");
-        try {
-            SharedPreferencesUtil.setTalkType(RuntimeEnvironment.getApplication(), "0");
-            AppHarness.waitForLine(AppHarness.openChat(ARGS), "连接失败,错误原因:网络请求失败");
-            HostApp.Result again = new HostApp.Result();
-            LIVManager.getInstance().connect(ChatData.getInstance().getLIVuserInfo(), again, "", "192", "app");
-            assertEquals("19999", again.await());
-        } finally {
-            http.stop(0);
+        // a chat to resume whose check poll fails, and a new chat whose begin is refused: each shows its error,
+        // and the next connect runs again
+        for (String talkType : new String[]{"0", ""}) {
+            http = own("{\"code\":\"0\",\"msg\":\"\",\"content\":{\"token\":\"T\",\"serviceStatus\":\"2\"}}");
+            try {
+                SharedPreferencesUtil.setTalkType(RuntimeEnvironment.getApplication(), talkType);
+                String error = talkType.isEmpty() ? "人工客服不在线" : "网络请求失败";
+                AppHarness.waitForLine(AppHarness.openChat(ARGS), "连接失败,错误原因:" + error);
+                HostApp.Result again = new HostApp.Result();
+                LIVManager.getInstance().connect(ChatData.getInstance().getLIVuserInfo(), again, "", "192", "app");
+                assertEquals(talkType.isEmpty() ? "20037" : "19999", again.await());
+            } finally {
+                http.stop(0);
+            }
         }
     }
 
-    /** A new process with a server of its own in place of the stand-in: this reply to connect, an HTTP error to polls. */
+    /**
+     * A new process with a server of its own in place of the stand-in: this reply to connect, an HTTP error to polls,
+     * a refused chat begin.
+     */
     private static HttpServer own(String connectReply) throws Exception {
         AppHarness.reset("2");
         AppHarness.server.stop();
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(ChatServer.SERVER).getPort()), 0);
         http.createContext("/", ex -> {
-            byte[] b = connectReply.getBytes(StandardCharsets.UTF_8);
+            String path = ex.getRequestURI().getPath();
+            byte[] b = (path.equals("/sdk/chat") ? "{\"code\":\"20037\",\"msg\":\"人工客服不在线\"}" : connectReply)
+                    .getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(ex.getRequestURI().getPath().equals("/sdk/poll") ? 500 : 200, b.length);
+            ex.sendResponseHeaders(path.equals("/sdk/poll") ? 500 : 200, b.length);
             ex.getResponseBody().write(b);
             ex.close();
         });
