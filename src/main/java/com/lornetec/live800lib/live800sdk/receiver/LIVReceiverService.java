@@ -2,6 +2,7 @@ package com.lornetec.live800lib.live800sdk.receiver;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -13,6 +14,7 @@ import com.lornetec.live800lib.live800sdk.config.ActivityDirectoryName;
 import com.lornetec.live800lib.live800sdk.handler.LIVMessageHandlerFactory;
 import com.lornetec.live800lib.live800sdk.handler.LIVMessageHandler;
 import com.lornetec.live800lib.live800sdk.data.LIVChaterData;
+import com.lornetec.live800lib.live800sdk.listener.LIVReceiverServiceListener;
 import com.lornetec.live800lib.live800sdk.manager.LIVManager;
 import com.lornetec.live800lib.live800sdk.message.LIVMessage;
 import com.lornetec.live800lib.live800sdk.message.chat.LIVChatEndMessage;
@@ -91,7 +93,7 @@ public class LIVReceiverService extends Service implements Response.ErrorListene
 
     @Override
     public IBinder onBind(Intent intent) {
-        return new LIVReceiverService$ServiceBinder(this);
+        return new ServiceBinder(this);
     }
 
     @Override
@@ -160,4 +162,29 @@ public class LIVReceiverService extends Service implements Response.ErrorListene
 
     }
 
+    /**
+     * Gives the bound client a way to start and stop polling on the service.
+     */
+    public static class ServiceBinder extends Binder implements LIVReceiverServiceListener {
+
+        final LIVReceiverService service;
+
+        public ServiceBinder(LIVReceiverService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void statrtTimerTask(Long delay) {
+            // isOpenRun must be set first, because startTimer does nothing while it is false.
+            service.isOpenRun = true;
+            service.startTimer(delay);
+        }
+
+        @Override
+        public void stopTimerTask() {
+            service.isOpenRun = false;
+            service.stopTimer();
+        }
+
+    }
 }

@@ -64,15 +64,15 @@ public class ChatAdapter extends BaseAdapter {
      * These fields hold only the holder from the latest getView call of each type. They are
      * reassigned on every call and keep no per-row state.
      */
-    private ChatAdapter$SendTextmessageViewHolder sendTextMessageViewHolder = null;
-    private ChatAdapter$AcceptTextmessageViewHolder acceptTextmessageViewHolder = null;
-    private ChatAdapter$SystemMessageViewHolder systemMessageViewHolder = null;
-    private ChatAdapter$SendImageMessageViewHplder sendImageMessageViewHplder = null;
-    private ChatAdapter$AcceptImageMessageViewHolder acceptImageMessageViewHolder = null;
-    private ChatAdapter$SendLocoptionMessageViewHolder sendLocoptionMessageViewHolder = null;
-    private ChatAdapter$AcceptVoiceMessageViewHolder acceptVoiceMessageViewHolder = null;
-    private ChatAdapter$SendtVoiceMessageViewHolder sendVoiceMessageViewHolder = null;
-    private ChatAdapter$AccptFileMessageViewHolder accptFileMessageViewHolder = null;
+    private SendTextmessageViewHolder sendTextMessageViewHolder = null;
+    private AcceptTextmessageViewHolder acceptTextmessageViewHolder = null;
+    private SystemMessageViewHolder systemMessageViewHolder = null;
+    private SendImageMessageViewHplder sendImageMessageViewHplder = null;
+    private AcceptImageMessageViewHolder acceptImageMessageViewHolder = null;
+    private SendLocoptionMessageViewHolder sendLocoptionMessageViewHolder = null;
+    private AcceptVoiceMessageViewHolder acceptVoiceMessageViewHolder = null;
+    private SendtVoiceMessageViewHolder sendVoiceMessageViewHolder = null;
+    private AccptFileMessageViewHolder accptFileMessageViewHolder = null;
 
     /**
      * The list is kept by reference and not copied. Changes to it show once the adapter is
@@ -458,13 +458,13 @@ public class ChatAdapter extends BaseAdapter {
             /***********************   系统消息   ******************************/
             case LIV_CHAT_SYSTEM_MESSAGE:
                 if (convertView == null) {
-                    systemMessageViewHolder = new ChatAdapter$SystemMessageViewHolder();
+                    systemMessageViewHolder = new SystemMessageViewHolder();
                     SystemMessageLayout layout = new SystemMessageLayout(context);
                     systemMessageViewHolder.view = new SystemBubbleView(context, layout);
                     convertView = systemMessageViewHolder.view;
                     convertView.setTag(systemMessageViewHolder);
                 } else {
-                    systemMessageViewHolder = (ChatAdapter$SystemMessageViewHolder) convertView.getTag();
+                    systemMessageViewHolder = (SystemMessageViewHolder) convertView.getTag();
                 }
                 initView(info, systemMessageViewHolder.view, position);
 
@@ -473,7 +473,7 @@ public class ChatAdapter extends BaseAdapter {
             case LIV_CHAT_TEXT_MESSAGE_ACCEPT:
 
                 if (convertView == null) {
-                    acceptTextmessageViewHolder = new ChatAdapter$AcceptTextmessageViewHolder();
+                    acceptTextmessageViewHolder = new AcceptTextmessageViewHolder();
                     TextMessageLayout textMessageLayout = new TextMessageLayout(context);
                     // Text colour follows direction and is set only at creation. That works
                     // because a recycled view always keeps its type, and the type fixes the
@@ -484,7 +484,7 @@ public class ChatAdapter extends BaseAdapter {
                     convertView = acceptTextmessageViewHolder.view;
                     convertView.setTag(acceptTextmessageViewHolder);
                 } else {
-                    acceptTextmessageViewHolder = (ChatAdapter$AcceptTextmessageViewHolder) convertView.getTag();
+                    acceptTextmessageViewHolder = (AcceptTextmessageViewHolder) convertView.getTag();
                 }
 
                 initView(info, acceptTextmessageViewHolder.view, position);
@@ -494,7 +494,7 @@ public class ChatAdapter extends BaseAdapter {
             case LIV_CHAT_TEXT_MESSAGE_SEND:
 
                 if (convertView == null) {
-                    sendTextMessageViewHolder = new ChatAdapter$SendTextmessageViewHolder();
+                    sendTextMessageViewHolder = new SendTextmessageViewHolder();
                     TextMessageLayout textMessageLayout = new TextMessageLayout(context);
                     textMessageLayout.setTextColor(info.isMeSend());
                     sendTextMessageViewHolder.view = new SendBubbleView(context, textMessageLayout, this);
@@ -502,7 +502,7 @@ public class ChatAdapter extends BaseAdapter {
                     convertView = sendTextMessageViewHolder.view;
                     convertView.setTag(sendTextMessageViewHolder);
                 } else {
-                    sendTextMessageViewHolder = (ChatAdapter$SendTextmessageViewHolder) convertView.getTag();
+                    sendTextMessageViewHolder = (SendTextmessageViewHolder) convertView.getTag();
                 }
                 initView(info, sendTextMessageViewHolder.view, position);
 
@@ -510,14 +510,14 @@ public class ChatAdapter extends BaseAdapter {
             /***********************   发送图片消息   ******************************/
             case LIV_CHAT_IMAGE_MESSAGE_SEND:
                 if (convertView == null) {
-                    sendImageMessageViewHplder = new ChatAdapter$SendImageMessageViewHplder();
+                    sendImageMessageViewHplder = new SendImageMessageViewHplder();
                     ImageMessageLayout textMessageLayout = new ImageMessageLayout(context);
                     sendImageMessageViewHplder.view = new SendImageBubbleView(context, textMessageLayout, this);
 
                     convertView = sendImageMessageViewHplder.view;
                     convertView.setTag(sendImageMessageViewHplder);
                 } else {
-                    sendImageMessageViewHplder = (ChatAdapter$SendImageMessageViewHplder) convertView.getTag();
+                    sendImageMessageViewHplder = (SendImageMessageViewHplder) convertView.getTag();
                 }
 
                 initView(info, sendImageMessageViewHplder.view, position);
@@ -530,14 +530,14 @@ public class ChatAdapter extends BaseAdapter {
             case LIV_CHAT_IMAGE_MESSAGE_ACCEPT:
 
                 if (convertView == null) {
-                    acceptImageMessageViewHolder = new ChatAdapter$AcceptImageMessageViewHolder();
+                    acceptImageMessageViewHolder = new AcceptImageMessageViewHolder();
                     ImageMessageLayout ImageMessageLayout = new ImageMessageLayout(context);
                     acceptImageMessageViewHolder.view = new AcceptImageBubbleView(context, ImageMessageLayout);
 
                     convertView = acceptImageMessageViewHolder.view;
                     convertView.setTag(acceptImageMessageViewHolder);
                 } else {
-                    acceptImageMessageViewHolder = (ChatAdapter$AcceptImageMessageViewHolder) convertView.getTag();
+                    acceptImageMessageViewHolder = (AcceptImageMessageViewHolder) convertView.getTag();
                 }
 
                 initView(info, acceptImageMessageViewHolder.view, position);
@@ -550,7 +550,7 @@ public class ChatAdapter extends BaseAdapter {
             case LIV_CHAT_LOCOPTION_MESSAGE_SEND:
 
                 if (convertView == null) {
-                    sendLocoptionMessageViewHolder = new ChatAdapter$SendLocoptionMessageViewHolder();
+                    sendLocoptionMessageViewHolder = new SendLocoptionMessageViewHolder();
                     LocoptionMessageLayout locoptionMessageLayout = new LocoptionMessageLayout(context);
                     // Sent locations reuse the image send bubble with a location layout. initView
                     // relies on this pairing when it casts the bubble's layout.
@@ -559,7 +559,7 @@ public class ChatAdapter extends BaseAdapter {
                     convertView = sendLocoptionMessageViewHolder.view;
                     convertView.setTag(sendLocoptionMessageViewHolder);
                 } else {
-                    sendLocoptionMessageViewHolder = (ChatAdapter$SendLocoptionMessageViewHolder) convertView.getTag();
+                    sendLocoptionMessageViewHolder = (SendLocoptionMessageViewHolder) convertView.getTag();
                 }
 
                 initView(info, sendLocoptionMessageViewHolder.view, position);
@@ -571,14 +571,14 @@ public class ChatAdapter extends BaseAdapter {
             case LIV_CHAT_VOICE_MESSAGE_ACCEPT:
 
                 if (convertView == null) {
-                    acceptVoiceMessageViewHolder = new ChatAdapter$AcceptVoiceMessageViewHolder();
+                    acceptVoiceMessageViewHolder = new AcceptVoiceMessageViewHolder();
                     VoiceMessageLayout voiceMessageLayout = new VoiceMessageLayout(context);
                     acceptVoiceMessageViewHolder.view = new AcceptVoiceBubbliView(context, voiceMessageLayout);
 
                     convertView = acceptVoiceMessageViewHolder.view;
                     convertView.setTag(acceptVoiceMessageViewHolder);
                 } else {
-                    acceptVoiceMessageViewHolder = (ChatAdapter$AcceptVoiceMessageViewHolder) convertView.getTag();
+                    acceptVoiceMessageViewHolder = (AcceptVoiceMessageViewHolder) convertView.getTag();
                 }
 
                 initView(info, acceptVoiceMessageViewHolder.view, position);
@@ -589,14 +589,14 @@ public class ChatAdapter extends BaseAdapter {
             case LIV_CHAT_VOICE_MESSAGE_SEND:
 
                 if (convertView == null) {
-                    sendVoiceMessageViewHolder = new ChatAdapter$SendtVoiceMessageViewHolder();
+                    sendVoiceMessageViewHolder = new SendtVoiceMessageViewHolder();
                     VoiceMessageLayout voiceMessageLayout = new VoiceMessageLayout(context);
                     sendVoiceMessageViewHolder.view = new SendVoiceBubbliView(context, voiceMessageLayout, this);
 
                     convertView = sendVoiceMessageViewHolder.view;
                     convertView.setTag(sendVoiceMessageViewHolder);
                 } else {
-                    sendVoiceMessageViewHolder = (ChatAdapter$SendtVoiceMessageViewHolder) convertView.getTag();
+                    sendVoiceMessageViewHolder = (SendtVoiceMessageViewHolder) convertView.getTag();
                 }
 
                 initView(info, sendVoiceMessageViewHolder.view, position);
@@ -608,7 +608,7 @@ public class ChatAdapter extends BaseAdapter {
             case LIV_CHAT_FILE_MESSAGE_ACCEPT:
 
                 if (convertView == null) {
-                    accptFileMessageViewHolder = new ChatAdapter$AccptFileMessageViewHolder();
+                    accptFileMessageViewHolder = new AccptFileMessageViewHolder();
                     FileMessageLayout fileMessageLayout = new FileMessageLayout(context);
                     // Received files reuse the text accept bubble with a file layout. initView
                     // casts the bubble's layout back to FileMessageLayout.
@@ -616,7 +616,7 @@ public class ChatAdapter extends BaseAdapter {
                     convertView = accptFileMessageViewHolder.view;
                     convertView.setTag(accptFileMessageViewHolder);
                 } else {
-                    accptFileMessageViewHolder = (ChatAdapter$AccptFileMessageViewHolder) convertView.getTag();
+                    accptFileMessageViewHolder = (AccptFileMessageViewHolder) convertView.getTag();
                 }
                 initView(info, accptFileMessageViewHolder.view, position);
 
@@ -626,5 +626,66 @@ public class ChatAdapter extends BaseAdapter {
         return convertView;
     }
 
+    /**
+     * Tag holder for received image rows; view is set once at creation.
+     */
+    public static class AcceptImageMessageViewHolder {
+        public AcceptImageBubbleView view = null;
+    }
 
+    /**
+     * Tag holder for received text rows; keeps the accept bubble across recycling.
+     */
+    public static class AcceptTextmessageViewHolder {
+        public AcceptBubbleView view = null;
+    }
+
+    /**
+     * Tag holder for received voice rows; view is set once at creation.
+     */
+    public static class AcceptVoiceMessageViewHolder {
+        public AcceptVoiceBubbliView view = null;
+    }
+
+    /**
+     * Tag holder for received file rows; shares AcceptBubbleView with text rows.
+     */
+    public static class AccptFileMessageViewHolder {
+        public AcceptBubbleView view = null;
+    }
+
+    /**
+     * Tag holder for sent image rows; keeps the send bubble across recycling.
+     */
+    public static class SendImageMessageViewHplder {
+        public SendImageBubbleView view = null;
+    }
+
+    /**
+     * Tag holder for sent location rows; reuses the image send bubble.
+     */
+    public static class SendLocoptionMessageViewHolder {
+        public SendImageBubbleView view = null;
+    }
+
+    /**
+     * Tag holder for sent text rows; keeps the send bubble across recycling.
+     */
+    public static class SendTextmessageViewHolder {
+        public SendBubbleView view = null;
+    }
+
+    /**
+     * Tag holder for sent voice rows; keeps the voice bubble across recycling.
+     */
+    public static class SendtVoiceMessageViewHolder {
+        public SendVoiceBubbliView view = null;
+    }
+
+    /**
+     * Tag holder for system message rows; view is set once at creation.
+     */
+    public static class SystemMessageViewHolder {
+        public SystemBubbleView view = null;
+    }
 }

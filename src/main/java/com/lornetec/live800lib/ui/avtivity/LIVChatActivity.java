@@ -2,6 +2,7 @@ package com.lornetec.live800lib.ui.avtivity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -308,7 +309,6 @@ public class LIVChatActivity extends BassActivity implements BDLocationListener,
 				handler.sendMessage(handler.obtainMessage());
 			}
 		});
-		
 	}
 
 	/**
@@ -664,4 +664,66 @@ public class LIVChatActivity extends BassActivity implements BDLocationListener,
 		return super.onKeyDown(keyCode, event);
 	}
 
+	/**
+	 * Action bar back: shows the close dialog while a chat is running (service object 0), otherwise
+	 * finishes.
+	 */
+	static final class BackClick implements ActionbarView.BackListener{
+
+		final LIVChatActivity activity;
+
+		BackClick(LIVChatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onBack() {
+			if(LIVChaterData.getInstance().getServiceObject() == 0){
+				activity.creatCloseView();
+			}else{
+				activity.finish();
+			}
+		}
+
+	}
+
+	/**
+	 * Dispatches on the "type" extra. A missing extra becomes "" and ends up in the logged default.
+	 */
+	static class MessageReceiver extends BroadcastReceiver {
+
+		final LIVChatActivity activity;
+
+		MessageReceiver(LIVChatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String type = intent.getStringExtra("type");
+			if (type == null) {
+				type = "";
+			}
+			switch (type) {
+			case "show_message":
+				activity.adapter.notifyDataSetChanged();
+				break;
+			case "close_chat":
+				// Opens evaluation (type 202) only under the same conditions as closing, and only
+				// if ChatData shows none is open yet.
+				if (!LIVChaterData.getInstance().isEvaluate() && !TextUtils.isEmpty(LIVChaterData.getInstance().getMsgId()) && LIVChaterData.getInstance().getIsSendMessage() && !ChatData.getInstance().isShowEvaluateActivity()) {
+					activity.showToast("对话已结束,请评价");
+					Intent intentEvaluate = new Intent(activity,EvaluateActivity.class);
+					intentEvaluate.putExtra("type",202);
+					activity.startActivity(intentEvaluate);
+				}
+				break;
+			case "evaluate_chat":
+				break;
+			default:
+				Log.e("TAG", "收到未知广播，请排查~");
+			}
+		}
+
+	}
 }

@@ -146,10 +146,10 @@ public class OperatorMessagesTest {
         assertTrue(saved.list() == null || saved.list().length == 0);
     }
 
-    private static LIVReceiverService$ServiceBinder binder() throws Exception {
+    private static LIVReceiverService.ServiceBinder binder() throws Exception {
         Field binder = LIVManager.class.getDeclaredField("serviceListener");
         binder.setAccessible(true);
-        return (LIVReceiverService$ServiceBinder) binder.get(LIVManager.getInstance());
+        return (LIVReceiverService.ServiceBinder) binder.get(LIVManager.getInstance());
     }
 
     @Test
