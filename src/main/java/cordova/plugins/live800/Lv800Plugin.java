@@ -24,8 +24,8 @@ public class Lv800Plugin extends CordovaPlugin {
   @Override public boolean execute(String action, JSONArray args, CallbackContext callbackContext)
       throws JSONException {
 
-    // A missing or null argument throws and resets all five fields to the defaults below,
-    // discarding values already read.
+    // A missing argument throws and resets all five fields to the defaults below, discarding
+    // values already read (a JSON null is read as the text "null").
     try {
       userAvator = args.getString(0);
       userId = args.getString(1);

@@ -17,7 +17,7 @@ public class LIVChaterData {
     private Context context = null;
     private String photoUrl= "";
     private LIVUserInfo info= null;
-    private LIVConnectResponse LIVConnectResponse =null;
+    private LIVConnectResponse connectResponse =null;
     private String deviceToken = null;
     private String uniqueKey = null;
     private String lastMsgTime = "";
@@ -102,11 +102,11 @@ public class LIVChaterData {
     }
 
     public LIVConnectResponse getLIVConnectResponse() {
-        return LIVConnectResponse;
+        return connectResponse;
     }
 
-    public void setLIVConnectResponse(LIVConnectResponse LIVConnectResponse) {
-        this.LIVConnectResponse = LIVConnectResponse;
+    public void setLIVConnectResponse(LIVConnectResponse connectResponse) {
+        this.connectResponse = connectResponse;
     }
 
     /**

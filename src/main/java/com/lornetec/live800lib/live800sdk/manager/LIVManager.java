@@ -100,8 +100,7 @@ public class LIVManager {
         LIVConnectRequest connectRequest;
         String account = "";
         if (!TextUtils.isEmpty(info.getUserId())) {
-            String phone = info.getUserId();
-            SharedPreferencesUtil.setUserAccount(LIVChaterData.getInstance().getContext(), phone);
+            SharedPreferencesUtil.setUserAccount(LIVChaterData.getInstance().getContext(), info.getUserId());
             connectRequest = new LIVConnectRequest("sdkchat",
                     ActivityDirectoryName.getAppId(LIVChaterData.getInstance().getContext()), info.getUserId());
             connectRequest.setInfo(info);
@@ -136,13 +135,13 @@ public class LIVManager {
         Gson gson = new Gson();
         String connectRequestStr = gson.toJson(connectRequest);
         //自定义Listener
-        LIVResponse lIVResponse = new LIVResponse(listener, info);
+        LIVResponse responseListener = new LIVResponse(listener, info);
 
         JSONObject parameter = null;
         //解析json传递
         try {
             parameter = new JSONObject(connectRequestStr);
-            RequestManager.getInstance().sendJsonRequest(url, parameter, lIVResponse, lIVResponse);
+            RequestManager.getInstance().sendJsonRequest(url, parameter, responseListener, responseListener);
         } catch (JSONException e) {
             Log.e("TAG", "连接模块组装json出错");
             e.printStackTrace();
@@ -204,12 +203,12 @@ public class LIVManager {
                         if (!isRun) {
                             isRun = true;
                             LIVChaterData.getInstance().setIsSendMessage(false);
-                            LIVChaterData.getInstance().setServiceObject(0);
+                            LIVChaterData.getInstance().setServiceObject(LIVChaterData.SERVICE_CHAT);
                             Context context = LIVChaterData.getInstance().getContext();
                             LIVUserInfo liVuserInfo = LIVChaterData.getInstance().getInfo();
                             LIVConnectResponse connectResponse = LIVChaterData.getInstance().getLIVConnectResponse();
                             Gson gson = new Gson();
-                            SharedPreferencesUtil.setTalkType(context, 0 + "");
+                            SharedPreferencesUtil.setTalkType(context, LIVChaterData.SERVICE_CHAT + "");
                             SharedPreferencesUtil.setUserInfo(context, gson.toJson(liVuserInfo));
                             SharedPreferencesUtil.setConfig(context, gson.toJson(connectResponse));
                             listener.onConnectSuccess();
@@ -219,8 +218,8 @@ public class LIVManager {
                     case LIV_CHAT_END:
                         serviceListener.stopTimerTask();
                         LIVReceiver.getInstance().setMessage(message);
-                        LIVChaterData.getInstance().setServiceObject(-1);
-                        SharedPreferencesUtil.setTalkType(LIVChaterData.getInstance().getContext(), -1 + "");
+                        LIVChaterData.getInstance().setServiceObject(LIVChaterData.SERVICE_NULL);
+                        SharedPreferencesUtil.setTalkType(LIVChaterData.getInstance().getContext(), LIVChaterData.SERVICE_NULL + "");
                         break;
                     case LIV_CHAT_OTHER:
                         LIVReceiver.getInstance().setMessage(message);
@@ -275,11 +274,11 @@ public class LIVManager {
 
     class LIVResponse implements Response.ErrorListener, Response.Listener<org.json.JSONObject> {
         private LIVGetUserConfigtListener listener = null;
-        private LIVUserInfo LIVuserInfo = null;
+        private LIVUserInfo userInfo = null;
 
         public LIVResponse(LIVGetUserConfigtListener listener, LIVUserInfo info) {
             this.listener = listener;
-            this.LIVuserInfo = info;
+            this.userInfo = info;
         }
 
         @Override
@@ -298,7 +297,7 @@ public class LIVManager {
                 if (code.equals("0")) {
                     LIVConnectResponse connectResponse = new Gson().fromJson(response.toString(), LIVConnectResponse.class);
                     LIVChaterData.getInstance().setLIVConnectResponse(connectResponse);
-                    LIVChaterData.getInstance().setInfo(LIVuserInfo);
+                    LIVChaterData.getInstance().setInfo(userInfo);
                     listener.onGetUserConfigSuccess(connectResponse);
 
                 } else {
@@ -337,8 +336,8 @@ public class LIVManager {
         if (!TextUtils.isEmpty(userSaveInfoStr)) {
             LIVUserInfo userSaveInfo = new Gson().fromJson(userSaveInfoStr, LIVUserInfo.class);
             if (!TextUtils.equals(info.getUserId(), userSaveInfo.getUserId())) {
-                LIVChaterData.getInstance().setServiceObject(-1);
-                SharedPreferencesUtil.setTalkType(LIVChaterData.getInstance().getContext(), -1 + "");
+                LIVChaterData.getInstance().setServiceObject(LIVChaterData.SERVICE_NULL);
+                SharedPreferencesUtil.setTalkType(LIVChaterData.getInstance().getContext(), LIVChaterData.SERVICE_NULL + "");
                 SharedPreferencesUtil.setUserAccount(LIVChaterData.getInstance().getContext(), "");
                 SharedPreferencesUtil.setConfig(LIVChaterData.getInstance().getContext(), "");
             }
@@ -365,12 +364,12 @@ public class LIVManager {
                     String talkType = SharedPreferencesUtil.getTalkType(LIVChaterData.getInstance().getContext());
                     int type = 0;
                     if (TextUtils.isEmpty(talkType)) {
-                        type = -1;
+                        type = LIVChaterData.SERVICE_NULL;
                     } else {
                         type = Integer.parseInt(talkType);
                     }
                     LIVChaterData.getInstance().setServiceObject(type);
-                    if (type == 0) {
+                    if (type == LIVChaterData.SERVICE_CHAT) {
                         triedRequest(listener, operatorId, skillId);
                     } else {
                         sendChatBegin(listener, operatorId, skillId);
@@ -388,7 +387,7 @@ public class LIVManager {
                         @Override
                         public void onSendMessageSucces(LIVMessage liVmessage) {
                             listener.onConnectSuccess();
-                            LIVChaterData.getInstance().setServiceObject(1);
+                            LIVChaterData.getInstance().setServiceObject(LIVChaterData.SERVICE_ROBOT);
                             isConnect = false;
                         }
                     });
@@ -455,18 +454,18 @@ public class LIVManager {
                                         }
                                     }
                                     if (isEnd) {
-                                        LIVChaterData.getInstance().setServiceObject(-1);
-                                        SharedPreferencesUtil.setTalkType(LIVChaterData.getInstance().getContext(), -1 + "");
+                                        LIVChaterData.getInstance().setServiceObject(LIVChaterData.SERVICE_NULL);
+                                        SharedPreferencesUtil.setTalkType(LIVChaterData.getInstance().getContext(), LIVChaterData.SERVICE_NULL + "");
                                         sendChatBegin(listener, operatorId, skillId);
 
                                     } else {
-                                        LIVChaterData.getInstance().setServiceObject(0);
+                                        LIVChaterData.getInstance().setServiceObject(LIVChaterData.SERVICE_CHAT);
 
                                         Context context = LIVChaterData.getInstance().getContext();
                                         LIVUserInfo userInfo = LIVChaterData.getInstance().getInfo();
                                         LIVConnectResponse connectResponse = LIVChaterData.getInstance().getLIVConnectResponse();
                                         Gson gson = new Gson();
-                                        SharedPreferencesUtil.setTalkType(context, 0 + "");
+                                        SharedPreferencesUtil.setTalkType(context, LIVChaterData.SERVICE_CHAT + "");
                                         SharedPreferencesUtil.setUserInfo(context, gson.toJson(userInfo));
                                         SharedPreferencesUtil.setConfig(context, gson.toJson(connectResponse));
 
@@ -487,8 +486,8 @@ public class LIVManager {
                                     }
 
                                 } else if (code.equals("20043") || code.equals("20036")) {
-                                    LIVChaterData.getInstance().setServiceObject(-1);
-                                    SharedPreferencesUtil.setTalkType(LIVChaterData.getInstance().getContext(), -1 + "");
+                                    LIVChaterData.getInstance().setServiceObject(LIVChaterData.SERVICE_NULL);
+                                    SharedPreferencesUtil.setTalkType(LIVChaterData.getInstance().getContext(), LIVChaterData.SERVICE_NULL + "");
                                     sendChatBegin(listener, operatorId, skillId);
 
                                 } else {
@@ -565,8 +564,8 @@ public class LIVManager {
     }
 
     final void sendChatBegin(final LIVConnecttListener listener, String operatorId, String skillId) {
-        LIVChaterData.getInstance().setServiceObject(-1);
-        SharedPreferencesUtil.setTalkType(LIVChaterData.getInstance().getContext(), -1 + "");//重置客服状态
+        LIVChaterData.getInstance().setServiceObject(LIVChaterData.SERVICE_NULL);
+        SharedPreferencesUtil.setTalkType(LIVChaterData.getInstance().getContext(), LIVChaterData.SERVICE_NULL + "");//重置客服状态
         SharedPreferencesUtil.setEvaluate(LIVChaterData.getInstance().getContext(), false);
         LIVChaterData.getInstance().setEvaluate(false);
         SharedPreferencesUtil.setEvaluate(LIVChaterData.getInstance().getContext(), false);
@@ -611,7 +610,7 @@ public class LIVManager {
     public void init(Context context) {
         LIVChaterData.getInstance().setContext(context);
 
-        TelephonyManager tm = (TelephonyManager) context.getSystemService(Activity.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String tmDevice, tmSerial, androidId;
 
         tmDevice = "" + tm.getDeviceId();
@@ -624,8 +623,7 @@ public class LIVManager {
         LIVChaterData.getInstance().setDeviceToken(deviceToken);
 
         RequestManager.getInstance().init(context);
-        Context cxt = LIVChaterData.getInstance().getContext();
-        context.bindService(new Intent(cxt, LIVReceiverService.class), new MyServiceConnection(), Context.BIND_AUTO_CREATE);
+        context.bindService(new Intent(LIVChaterData.getInstance().getContext(), LIVReceiverService.class), new MyServiceConnection(), Context.BIND_AUTO_CREATE);
         StartChattingReceiver(context);
         startService(context);
 
@@ -742,11 +740,11 @@ public class LIVManager {
 
     public void closeChatting(final LIVCloseChattingListener listener) {
         int type = LIVChaterData.getInstance().getServiceObject();
-        if (type == -1) {
+        if (type == LIVChaterData.SERVICE_NULL) {
             LIVError error = new LIVError("19995", "调用了不正确的方法");
             listener.onCloseChattingError(error);
             Log.e("TAG", "当前无服务。关闭对话失败！");
-        } else if (type == 0) {
+        } else if (type == LIVChaterData.SERVICE_CHAT) {
             LIVChatEndMessage message = new LIVChatEndMessage();
             MessageSender.getInstance().sendMessage(new LIVMessage(LIVChaterData.getInstance().getTime(), true, message), new LIVSendMessageListener() {
                 @Override
@@ -764,7 +762,7 @@ public class LIVManager {
 
                 }
             });
-        } else if (type == 1) {
+        } else if (type == LIVChaterData.SERVICE_ROBOT) {
             LIVRobotEndMessage message = new LIVRobotEndMessage();
             MessageSender.getInstance().sendMessage(new LIVMessage(LIVChaterData.getInstance().getTime(), true, message), new LIVSendMessageListener() {
                 @Override
@@ -789,7 +787,7 @@ public class LIVManager {
         String status = connectResponse.getContent().getServiceStatus();
         if (status.equals("3")) {
             int type = LIVChaterData.getInstance().getServiceObject();
-            if (type == 1) {
+            if (type == LIVChaterData.SERVICE_ROBOT) {
                 LIVRobotSwitchToOperatorMessage message = new LIVRobotSwitchToOperatorMessage();
                 MessageSender.getInstance().sendMessage(new LIVMessage(LIVChaterData.getInstance().getTime(), true, message), new LIVSendMessageListener() {
                     @Override

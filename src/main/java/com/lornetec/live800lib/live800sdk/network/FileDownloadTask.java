@@ -47,8 +47,8 @@ final class FileDownloadTask implements Runnable {
                 URL mUrl = new URL(url);
                 //2.连接服务器
                 HttpURLConnection conn = (HttpURLConnection) mUrl.openConnection();
-                int fileSize = conn.getContentLength();
                 //文件长度，用于计算下载量
+                int fileSize = conn.getContentLength();
                 long downloadSize = 0;
                 //3.得到输入流,就是下载的内容
                 is = conn.getInputStream();

@@ -42,7 +42,7 @@ final class FileUploadTask implements Runnable {
         InputStream inputStream = null;
         try {
             //数据分隔线
-            String BOUNDARY = UUID.randomUUID().toString();
+            String boundary = UUID.randomUUID().toString();
             // The extension keeps its dot: "/a/b.jpg" gives ".jpg". With no dot, substring(-1)
             // throws, and the upload ends as error 19997.
             String extension = filePath.substring(filePath.lastIndexOf("."), filePath.length());
@@ -60,52 +60,49 @@ final class FileUploadTask implements Runnable {
             conn.setRequestProperty("connection", "keep-alive");
 
             // This boundary must be the same one written as the delimiters in the body below.
-            conn.setRequestProperty("Content-Type", RequestManager.multipartContentType + ";boundary=" + BOUNDARY);//设置Content-Type，这里是上传文件，所以是multipart/form-data，后面一个必须有，是个固定的
+            conn.setRequestProperty("Content-Type", RequestManager.multipartContentType + ";boundary=" + boundary);//设置Content-Type，这里是上传文件，所以是multipart/form-data，后面一个必须有，是个固定的
 
             File file = new File(filePath);
             if (file != null) {
                 OutputStream outputSteam_ = conn.getOutputStream();
 
-                DataOutputStream dos_ = new DataOutputStream(outputSteam_);
-                outputSteam = dos_;
-                StringBuffer sb_ = new StringBuffer();
+                DataOutputStream dos = new DataOutputStream(outputSteam_);
+                outputSteam = dos;
+                StringBuffer header = new StringBuffer();
                 // Part header: "--" + boundary, the disposition, then the content type. The blank
                 // line ends the headers before the raw bytes.
-                sb_.append("--");
-                sb_.append(BOUNDARY);
-                sb_.append("\r\n");
-                sb_.append("Content-Disposition: form-data; name=" + "\"file\"" + "; filename=\"" + file.getName() + "\"\r\n");//构建上传文件的文件名
-                sb_.append("Content-Type: application/octet-stream; charset=utf-8" + "\r\n");//构建文件的属性字段
-                sb_.append("\r\n");
-                byte[] data_ = sb_.toString().getBytes();
-                dos_.write(data_);
+                header.append("--");
+                header.append(boundary);
+                header.append("\r\n");
+                header.append("Content-Disposition: form-data; name=" + "\"file\"" + "; filename=\"" + file.getName() + "\"\r\n");//构建上传文件的文件名
+                header.append("Content-Type: application/octet-stream; charset=utf-8" + "\r\n");//构建文件的属性字段
+                header.append("\r\n");
+                dos.write(header.toString().getBytes());
                 fileInputStream = new FileInputStream(file);
 
                 int read;//每读入1024个字节写入一次
                 int totalReadNum = 0;//计算当前希尧读取的长度
-                byte[] key = new byte[1024];
+                byte[] buffer = new byte[1024];
                 long sourceLength = file.length();
                 int progress = 0;
-                while ((read = fileInputStream.read(key)) != -1) {
+                while ((read = fileInputStream.read(buffer)) != -1) {
                     totalReadNum += read;
                     // For example, 512 of 2048 bytes gives 25. A value of 100 is never sent here,
                     // because completion is reported by the success callback.
-                    int currentProgress = (int) ((float) totalReadNum / (float) sourceLength * 100);
+                    int currentProgress = (int) ((float) totalReadNum / sourceLength * 100);
                     if (currentProgress > progress) {
                         progress = currentProgress;
                         if (progress < 100) {
                             listener.onSendMessageProgress(progress);
                         }
                     }
-                    dos_.write(key, 0, read);
+                    dos.write(buffer, 0, read);
                 }
                 // CRLF ends the file bytes, and "--boundary--" closes the multipart body so the
                 // server can find its end.
-                byte[] endline_ = ("\r\n").getBytes();
-                dos_.write(endline_);
-                byte[] end_data_ = ("--" + BOUNDARY + "--" + "\r\n").getBytes();
-                dos_.write(end_data_);
-                dos_.flush();
+                dos.write("\r\n".getBytes());
+                dos.write(("--" + boundary + "--" + "\r\n").getBytes());
+                dos.flush();
             }
 
             /**
@@ -113,20 +110,20 @@ final class FileUploadTask implements Runnable {
              */
             inputStream = conn.getInputStream();
 
-            int get_byte_resp;
+            int ch;
 
-            StringBuffer resp_sb = new StringBuffer();
+            StringBuffer responseText = new StringBuffer();
             // The reply is read as UTF-8 text, one char at a time.
             InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
             //获取返回的结果
-            while ((get_byte_resp = reader.read()) != -1) {
-                resp_sb.append( ( char ) get_byte_resp) ;
+            while ((ch = reader.read()) != -1) {
+                responseText.append( ( char ) ch) ;
             }
 
             // An empty reply gives 19996. Any exception, including a missing JSON key, gives
             // 19997.
-            if(!TextUtils.isEmpty(resp_sb.toString())){
-                JSONObject json =new JSONObject(resp_sb.toString());
+            if(!TextUtils.isEmpty(responseText.toString())){
+                JSONObject json =new JSONObject(responseText.toString());
                 String code = json.getString("code");
                 // getString throws if "mediaId" or "msg" is absent, and that case ends in the
                 // catch block.

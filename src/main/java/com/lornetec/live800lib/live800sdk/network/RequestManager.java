@@ -46,8 +46,8 @@ public class RequestManager {
         t.start();
     }
 
-    public static void downloadFile(final String filePath, final String directory ,final String filename,final LIVDownloaderListener downloadListener) {
-        Thread t = new Thread(new FileDownloadTask(directory,filename,downloadListener,filePath));
+    public static void downloadFile(final String url, final String directory ,final String filename,final LIVDownloaderListener downloadListener) {
+        Thread t = new Thread(new FileDownloadTask(directory,filename,downloadListener,url));
         t.start();
     }
 
@@ -59,9 +59,9 @@ public class RequestManager {
 
         // Html.fromHtml turns HTML entities in the URL back into characters, so "&amp;" becomes
         // "&".
-        String URl = Html.fromHtml(url).toString();
+        String decodedUrl = Html.fromHtml(url).toString();
 
-        TextRequest request = new CookieRequest(this,URl, listener, errorListener);
+        TextRequest request = new CookieRequest(this,decodedUrl, listener, errorListener);
         // With one retry and a multiplier of 1.0, Volley waits 5000 ms on the first try and 10000
         // ms on the retry.
         request.setRetryPolicy(new DefaultRetryPolicy(  //设置超时时间
@@ -75,11 +75,11 @@ public class RequestManager {
 
     public void sendJsonRequest(String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 
-        String URl = Html.fromHtml(url).toString();
+        String decodedUrl = Html.fromHtml(url).toString();
         Log.d("TAG","发送的参数"+jsonRequest.toString());
         // Always sent as POST with jsonRequest as the body, and jsonRequest must be non-null
         // because it is logged first.
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,URl, jsonRequest,listener, errorListener);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,decodedUrl, jsonRequest,listener, errorListener);
         request.setRetryPolicy(new DefaultRetryPolicy(  //设置超时时间
                 5000,//默认超时时间，应设置一个稍微大点儿的,代表5秒
                 1,//最大重试次数

@@ -89,13 +89,14 @@ public class LIVMediaUitl {
             // Names look like "Liv_<millis>.jpg", so two downloads with one extension started in
             // the same millisecond share a name.
             final String fileName = "Liv_" + Long.toString(System.currentTimeMillis()) + extension;
-            final String finalUrl = url;
 
-            RequestManager.downloadFile(finalUrl, ActivityDirectoryName.getDownloadDir(context), fileName, new LIVDownloaderListener() {
+            RequestManager.downloadFile(url, ActivityDirectoryName.getDownloadDir(context), fileName, new LIVDownloaderListener() {
 
                 @Override
                 public void onDownError() {
-                    // Every error path sets send type 2, and every success path sets 1.
+                    // A download error sets send type 2, and a success with a handled content type
+                    // sets 1. An unhandled type in onDownSuccess reports an error but leaves the send
+                    // type unchanged.
                     msg.setSendType(2);
                     LIVError error = new LIVError("19997", "文件io异常");
                     listener.onDwonFileError(msg, error);

@@ -28,18 +28,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Polls the message endpoint. Each response or error schedules the next request DELAY ms later, so
+ * Polls the message endpoint. Each response or error schedules the next request delay ms later, so
  * only one poll is pending at a time. Polling runs only while isOpenRun is true.
  */
 public class LIVReceiverService extends Service implements Response.ErrorListener, Response.Listener<String> {
-    Long DELAY = 2000L;
+    Long delay = 2000L;
     private Timer mTimer=null;
     private TimerTask mTimerTask =null;
     Boolean isOpenRun = false;
     /**
      * Timer threads post here, so each request is sent from the thread that created the service.
      */
-    Handler Handler = new Handler() {
+    Handler handler = new Handler() {
         public void handleMessage(final android.os.Message msg) {
             String token = LIVChaterData.getInstance().getLIVConnectResponse().getContent().getToken();
             // An empty last message time is sent as "0".
@@ -55,8 +55,8 @@ public class LIVReceiverService extends Service implements Response.ErrorListene
      * 定时器任务
      */
     final void startTimer(Long delay) {
-        // DELAY is kept so that responses reschedule with the same interval.
-        this.DELAY = delay;
+        // delay is kept so that responses reschedule with the same interval.
+        this.delay = delay;
         // While isOpenRun is false this does nothing, so a response arriving after a stop does not
         // restart polling.
         if (isOpenRun) {
@@ -71,7 +71,7 @@ public class LIVReceiverService extends Service implements Response.ErrorListene
 
                 @Override
                 public void run() {
-                    Handler.sendEmptyMessage(0);
+                    handler.sendEmptyMessage(0);
                 }
             };
             // This runs once and does not repeat; the next poll is chained from the response
@@ -110,7 +110,7 @@ public class LIVReceiverService extends Service implements Response.ErrorListene
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        startTimer(DELAY);
+        startTimer(delay);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class LIVReceiverService extends Service implements Response.ErrorListene
         JSONObject object;
         try {
             if (TextUtils.isEmpty(response)) {
-                startTimer(DELAY);
+                startTimer(delay);
             } else {
                 object = new JSONObject(response);
                 String code = object.getString("code");
@@ -129,17 +129,17 @@ public class LIVReceiverService extends Service implements Response.ErrorListene
                     JSONArray jsonArray = object.getJSONArray("content");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         object = (JSONObject) jsonArray.get(i);
-                        String MsgType = object.getString("msgType");
+                        String msgType = object.getString("msgType");
                         // Event entries are dispatched by eventType instead of msgType.
-                        if (MsgType.equals("event")) {
-                            MsgType = object.getString("eventType");
+                        if (msgType.equals("event")) {
+                            msgType = object.getString("eventType");
                         }
                         String time = object.getString("msgTime");
 
                         // The last time is updated for every entry, even ones with no handler.
                         LIVChaterData.getInstance().setLastMsgTime(time);
 
-                        LIVMessageHandler liVMessageHandler = LIVMessageHandlerFactory.getHandler(MsgType);
+                        LIVMessageHandler liVMessageHandler = LIVMessageHandlerFactory.getHandler(msgType);
 
                         if (liVMessageHandler != null) {
                             liVMessageHandler.handle(object);
@@ -150,14 +150,13 @@ public class LIVReceiverService extends Service implements Response.ErrorListene
                 } else if (code.equals("20043")) {
                     // Code 20043 is passed on as a chat end message; handling it stops the poll
                     // that is scheduled below.
-                    LIVChatEndMessage liVChatEndMessage = new LIVChatEndMessage();
-                    LIVManager.getInstance().setMessage(new LIVMessage(LIVChaterData.getInstance().getTime(), false, liVChatEndMessage));
+                    LIVManager.getInstance().setMessage(new LIVMessage(LIVChaterData.getInstance().getTime(), false, new LIVChatEndMessage()));
                 }
-                startTimer(DELAY);
+                startTimer(delay);
             }
         } catch (JSONException e) {
             Log.e("Tag","解析json出错！");
-            startTimer(DELAY);
+            startTimer(delay);
         }
 
     }

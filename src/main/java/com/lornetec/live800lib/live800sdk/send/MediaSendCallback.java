@@ -31,7 +31,9 @@ class MediaSendCallback implements Response.Listener, Response.ErrorListener, LI
     /**
      * Handles both stages of a media send. Upload progress and results arrive through
      * LIVUpFileListener, and the follow-up JSON request reports back through the Volley listeners.
-     * sendType becomes 1 on success and 2 on any failure.
+     * sendType becomes 1 on success and 2 when the upload fails, the request JSON cannot be built,
+     * the Volley request fails or the server replies with a code other than "0". A reply without
+     * code or msg is only logged and leaves sendType unchanged.
      */
     private LIVSendMediaMessageListener listener = null;    //消息发送的业务回调
     private LIVMessage message = null;      //即时聊天消息的封装类对象
@@ -121,12 +123,12 @@ class MediaSendCallback implements Response.Listener, Response.ErrorListener, LI
     }
 
     /**
-     * @param bfb 进度
+     * @param progress 进度
      */
     @Override
-    public void onSendMessageProgress(int bfb) {
-        message.setProgress(bfb);
-        listener.onSendMessageProgress(message, bfb);
+    public void onSendMessageProgress(int progress) {
+        message.setProgress(progress);
+        listener.onSendMessageProgress(message, progress);
     }
 
     /**
@@ -163,12 +165,10 @@ class MediaSendCallback implements Response.Listener, Response.ErrorListener, LI
         }
 
         String json = sender.gson.toJson(messageRequest);
-        String url = finallyUrl;
-        MediaSendCallback callback = this;
         JSONObject jsonObject;
         try {
             jsonObject = sender.addCommonProperties(new JSONObject(json));
-            RequestManager.getInstance().sendJsonRequest(url, jsonObject, callback, callback);
+            RequestManager.getInstance().sendJsonRequest(finallyUrl, jsonObject, this, this);
         } catch (JSONException e) {
             Log.e("TAG", "拼接json出错");
             onSendMessageError(new LIVError("19995", "调用了不正确的方法"));

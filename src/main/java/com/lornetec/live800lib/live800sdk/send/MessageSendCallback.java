@@ -33,10 +33,10 @@ class MessageSendCallback implements Response.Listener, Response.ErrorListener {
      * 构造方法
      *
      * @param message       即时聊天消息的封装类对象
-     * @param messageSenderNew 消息发送器
+     * @param sender 消息发送器
      */
-    public MessageSendCallback(MessageSender messageSenderNew, LIVMessage message, LIVSendMessageListener listener) {
-        this.sender = messageSenderNew;
+    public MessageSendCallback(MessageSender sender, LIVMessage message, LIVSendMessageListener listener) {
+        this.sender = sender;
         this.message = message;
         this.content = message.getMessageContent();
         this.listener = listener;

@@ -115,16 +115,16 @@ public class MessageSender {
             // null URL, sends coordinates, scale and label and also sets the URL, which may be
             // null.
             if (locationMessage.getLocationUrl() != null && locationMessage.getLabel() == null) {
-                messageRequest = new LIVChatLocationRequest(((LIVChatLocationMessage) content).getLocationUrl());
+                messageRequest = new LIVChatLocationRequest(locationMessage.getLocationUrl());
             } else {
                 // Coordinates and scale travel as strings. For example, x 22.5 becomes "22.5" and
                 // scale 16 becomes "16".
                 messageRequest = new LIVChatLocationRequest(
-                        Double.toString((locationMessage).getLocationX()),
-                        Double.toString((locationMessage).getLocationY()),
-                        Integer.toString((locationMessage).getScale()),
-                        (locationMessage).getLabel());
-                ((LIVChatLocationRequest) messageRequest).setLocationUrl(((LIVChatLocationMessage) content).getLocationUrl());
+                        Double.toString(locationMessage.getLocationX()),
+                        Double.toString(locationMessage.getLocationY()),
+                        Integer.toString(locationMessage.getScale()),
+                        locationMessage.getLabel());
+                ((LIVChatLocationRequest) messageRequest).setLocationUrl(locationMessage.getLocationUrl());
             }
         } else if (content instanceof LIVChatEvaluateMessage) {
             LIVChatEvaluateMessage livChatEvaluateMessage = (LIVChatEvaluateMessage) content;
@@ -161,8 +161,7 @@ public class MessageSender {
         String deviceToken = LIVChaterData.getInstance().getDeviceToken();
         // The time is sent as a decimal string of epoch milliseconds. For example, 1234 becomes
         // "1234".
-        long m = System.currentTimeMillis();
-        String msgTime = Long.toString(m);
+        String msgTime = Long.toString(System.currentTimeMillis());
         try {
             json.put("channelType", chanType);
             json.put("serviceAccount", serviceAccount);
@@ -191,19 +190,19 @@ public class MessageSender {
             listener.onSendMessageError(message, new LIVError("19995", "调用了不正确的方法"));
         } else {
 
-            LIVMessageContent livMessage = message.getMessageContent();
+            LIVMessageContent content = message.getMessageContent();
 
             // 本地媒体资源的路径
             String path = null;
             String type = null;
-            if (livMessage instanceof LIVChatImageMessage) {
-                path = ((LIVChatImageMessage) livMessage).getFilePath();
+            if (content instanceof LIVChatImageMessage) {
+                path = ((LIVChatImageMessage) content).getFilePath();
                 type = "image";
-            } else if (livMessage instanceof LIVChatVoiceMessage) {
-                path = ((LIVChatVoiceMessage) livMessage).getFilePath();
+            } else if (content instanceof LIVChatVoiceMessage) {
+                path = ((LIVChatVoiceMessage) content).getFilePath();
                 type = "voice";
-            } else if (livMessage instanceof LIVchatFileMessage) {
-                path = ((LIVchatFileMessage) livMessage).getFilePath();
+            } else if (content instanceof LIVchatFileMessage) {
+                path = ((LIVchatFileMessage) content).getFilePath();
                 type = "file";
             } else {
                 listener.onSendMessageError(message, new LIVError("19995", "调用了不正确的方法"));
@@ -213,7 +212,7 @@ public class MessageSender {
             //实例化多媒体消息回调
             MediaSendCallback callback = new MediaSendCallback(this, listener, message);
             //上传文件
-            RequestManager.uploadFile(livMessage, path, type, callback);
+            RequestManager.uploadFile(content, path, type, callback);
         }
     }
 
@@ -253,7 +252,6 @@ public class MessageSender {
             if (TextUtils.isEmpty(json)) {
                 listener.onSendMessageError(message, new LIVError("19995", "调用了不正确的方法"));
             } else {
-                String url = finallyUrl;
                 // One object serves as both the success listener and the error listener for this
                 // request.
                 MessageSendCallback callback = new MessageSendCallback(this, message, listener);
@@ -262,7 +260,7 @@ public class MessageSender {
                     // A parse failure is only logged, and the listener is never called in that
                     // case.
                     jsonObject = addCommonProperties(new JSONObject(json));
-                    RequestManager.getInstance().sendJsonRequest(url, jsonObject, callback, callback);
+                    RequestManager.getInstance().sendJsonRequest(finallyUrl, jsonObject, callback, callback);
                 } catch (JSONException e) {
                     Log.e("TAG", "拼接json出错");
                 }

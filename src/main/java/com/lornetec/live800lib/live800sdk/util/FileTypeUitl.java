@@ -31,20 +31,20 @@ public class FileTypeUitl {
     /**
      * 打开文件
      */
-    public static void openFile(String file_path, Context context) {
+    public static void openFile(String filePath, Context context) {
         // Everything after the last dot, lower-cased with Locale.US. For "a/B.PDF" this gives
         // "pdf"; a path without a dot gives the whole path. This line runs before the try.
-        String file = file_path.substring(file_path.lastIndexOf('.') + 1).toLowerCase(Locale.US);
+        String extension = filePath.substring(filePath.lastIndexOf('.') + 1).toLowerCase(Locale.US);
         try {
-            String mime_type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file);
+            String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
             Intent intent = new Intent();
             intent.setAction(android.content.Intent.ACTION_VIEW);
-            Uri uri = Uri.fromFile(new File(file_path));
-            intent.setDataAndType(uri, mime_type);
+            Uri uri = Uri.fromFile(new File(filePath));
+            intent.setDataAndType(uri, mimeType);
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(context, "无法打开后缀名为." + file + "的文件！",
+            Toast.makeText(context, "无法打开后缀名为." + extension + "的文件！",
                     Toast.LENGTH_LONG).show();
         }
     }
@@ -53,43 +53,43 @@ public class FileTypeUitl {
      * 获取文件类型
      */
     public static int getType(String file){
-        int LIV_TYPE;
+        int type;
 
         String extension = getExtension(file);
 
         // The extension is compared with its dot included. "report.PDF" gives ".PDF", and
         // equalsIgnoreCase matches it.
         if(TextUtils.isEmpty(extension)){
-            LIV_TYPE = LIV_TYPE_UNKNOWN;
+            type = LIV_TYPE_UNKNOWN;
         }else if(extension.equalsIgnoreCase(".xlsx")||extension.equalsIgnoreCase(".xls")){
-            LIV_TYPE = LIV_TYPE_EXCEL;
+            type = LIV_TYPE_EXCEL;
         }else if(extension.equalsIgnoreCase(".docx")||extension.equalsIgnoreCase(".doc")){
-            LIV_TYPE = LIV_TYPE_WORD;
+            type = LIV_TYPE_WORD;
         }else if(extension.equalsIgnoreCase(".pptx")||extension.equalsIgnoreCase(".ppt")){
-                LIV_TYPE = LIV_TYPE_PPT;
+                type = LIV_TYPE_PPT;
         }else if(extension.equalsIgnoreCase(".pdf")){
-            LIV_TYPE = LIV_TYPE_PDF;
+            type = LIV_TYPE_PDF;
         }else if(extension.equalsIgnoreCase(".txt")){
-            LIV_TYPE = LIV_TYPE_TXT;
+            type = LIV_TYPE_TXT;
         }else if(extension.equalsIgnoreCase(".zip")||extension.equalsIgnoreCase(".rar")){
-            LIV_TYPE = LIV_TYPE_ZIP;
+            type = LIV_TYPE_ZIP;
         }else{
-            LIV_TYPE = LIV_TYPE_UNKNOWN;
+            type = LIV_TYPE_UNKNOWN;
         }
 
-        return LIV_TYPE;
+        return type;
     }
 
     /**
      * 获取文件后缀名
      */
     public static String getExtension(String file){
-        String fileEX = "";
+        String extension = "";
         // This splits on literal dots and keeps the last piece, so "a.tar.gz" gives ".gz". A name
         // without a dot gives "." followed by the whole name.
         String[] fileNames = file.split("\\.");
-        fileEX = "." + fileNames[fileNames.length-1];
-        return fileEX;
+        extension = "." + fileNames[fileNames.length-1];
+        return extension;
     }
 
     /**

@@ -28,7 +28,7 @@ public class LocOption {
 	/**
 	 * 功能:生成地图路径
 	 */
-	public String getUri(double latitude, double longitude, String address,
+	public String getUri(double longitude, double latitude, String address,
 			int width, int height, int zoom) {
 		String mapPath = null;
 
@@ -38,9 +38,9 @@ public class LocOption {
 			return null;
 		}
 
-		// Latitude comes first, e.g. 31.2,121.5. The same string sets both the map center and the
+		// Longitude comes first, e.g. 121.5,31.2. The same string sets both the map center and the
 		// marker.
-		String location = latitude + "," + longitude;
+		String location = longitude + "," + latitude;
 		mapPath = ActivityDirectoryName.MAP_URL + "?" + "width=" + width
 				+ "&height=" + height + "&" + "center=" + location + "&"
 				+ "zoom=" + zoom + "&"

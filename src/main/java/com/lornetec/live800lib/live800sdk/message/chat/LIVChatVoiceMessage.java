@@ -44,11 +44,8 @@ public class LIVChatVoiceMessage extends LIVChatMessage implements LIVMediaMessa
         return mediaId;
     }
 
-    /**
-     * The parameter name differs, but this sets the field getMediaId returns.
-     */
-    public void setMediaId(String videoId) {
-        this.mediaId = videoId;
+    public void setMediaId(String mediaId) {
+        this.mediaId = mediaId;
     }
 
     public int getDuration() {

@@ -15,20 +15,20 @@ public class ImageMessageHandler extends ChatHandler {
             String mediaId = json.getString("mediaId");
             // Width and height arrive as strings. A non-numeric value throws
             // NumberFormatException, which is not caught here.
-            int thumbnailWith = Integer.parseInt(json.getString("width"));
-            int thumbnailHight = Integer.parseInt(json.getString("height"));
+            int width = Integer.parseInt(json.getString("width"));
+            int height = Integer.parseInt(json.getString("height"));
             // halve the thumbnail size until it fits into 540x960
             int ratio = 1;
             // For example, 2000x1500 needs ratio 4 and gives a 500x375 thumbnail, with integer
             // division. A zero or negative size leaves ratio at 1.
-            while (thumbnailHight / ratio > 960 || thumbnailWith / ratio > 540) {
+            while (height / ratio > 960 || width / ratio > 540) {
                 ratio = ratio * 2;
             }
 
             LIVChatImageMessage imageMessage = new LIVChatImageMessage();
             imageMessage.setMediaId(mediaId);
-            imageMessage.setThumbnailWith(thumbnailWith / ratio);
-            imageMessage.setThumbnailHight(thumbnailHight / ratio);
+            imageMessage.setThumbnailWith(width / ratio);
+            imageMessage.setThumbnailHight(height / ratio);
             LIVMessage livMessage = new LIVMessage(msgTime, false, imageMessage);
             LIVManager.getInstance().setMessage(livMessage);
         } catch (JSONException e) {
