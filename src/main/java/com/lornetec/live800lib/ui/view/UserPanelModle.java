@@ -84,7 +84,8 @@ public class UserPanelModle {
                 String val = inputBoxView.inputBox.getText().toString();
                 if (!TextUtils.isEmpty(val)) {
                     // Empty input is ignored silently. Text over 1000 characters only shows a
-                    // toast, and the box is cleared only after a successful send.
+                    // toast, and the box is cleared right after the text is handed to
+                    // callBack.onClickSend.
                     if(val.length() <= 1000){
                         callBack.onClickSend(val);
                         inputBoxView.inputBox.setText("");
@@ -100,7 +101,7 @@ public class UserPanelModle {
             @Override
             public void onClick(View v) {
                 // 让表 情显示
-                toolbarpanelView.showView(1);
+                toolbarpanelView.showView(ToolbarpanelView.EMOTION_TYPE);
             }
         });
         //输入框改变时把表情文本转换为表情显示，isShoWContent 防止 setText 再次触发转换
@@ -109,7 +110,7 @@ public class UserPanelModle {
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
                 // While the flag is set, the change comes from our own setText, so the cursor
-                // position from the user's edit is kept. Typing "ab" at position 3 stores 4.
+                // position from the user's edit is kept. Typing "ab" at position 3 stores 5.
                 if (!isShoWContent) {
                     focusIndex = start + count;
                 }
@@ -144,16 +145,16 @@ public class UserPanelModle {
                     .setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                         @Override
-                        public void onItemClick(AdapterView<?> arg0, View arg1,
-                                                int postion, long arg3) {
+                        public void onItemClick(AdapterView<?> parent, View view,
+                                                int postion, long id) {
                             // getSelectionStart can be -1 when the box has no cursor, so it is
                             // clamped to insert at the start.
                             int index = Math.max(
                                     inputBoxView.inputBox.getSelectionStart(), 0);
                             // Get the emoticon sample
-                            LIVEmotionManager.Emoticon emotionName = (LIVEmotionManager.Emoticon) LIVEmotionManager.getInstance().getEmoticonList()
+                            LIVEmotionManager.Emoticon emoticon = LIVEmotionManager.getInstance().getEmoticonList()
                                     .get(page * 18 + postion);
-                            String content = emotionName.getName();
+                            String content = emoticon.getName();
                             // Insert the emoticon code at the cursor
                             StringBuilder sb = new StringBuilder(inputBoxView.inputBox
                                     .getText());
@@ -193,10 +194,10 @@ public class UserPanelModle {
             public void onClick(View v) {
                 String picturePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + ActivityDirectoryName.getDirectoryName(activity);
                 String pictureName = UUID.randomUUID().toString() + ".png";
-                File file1 = new File(picturePath);
+                File pictureDir = new File(picturePath);
 
-                if (!file1.exists()) {
-                    file1.mkdir();
+                if (!pictureDir.exists()) {
+                    pictureDir.mkdir();
                 }
                 File photoFile = new File(picturePath + pictureName);
                 if (!photoFile.exists()) {
@@ -218,14 +219,14 @@ public class UserPanelModle {
 
             @Override
             public void onClick(View v) {
-                toolbarpanelView.showView(4);
+                toolbarpanelView.showView(ToolbarpanelView.VOICE_TYPE);
             }
         });
         toolbarView.more_iv.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                toolbarpanelView.showView(2);
+                toolbarpanelView.showView(ToolbarpanelView.MORE_TYPE);
             }
         });
         toolbarpanelView.locationIv.setOnClickListener(new View.OnClickListener() {
@@ -244,7 +245,7 @@ public class UserPanelModle {
             public boolean onTouch(View v, MotionEvent event) {
                 // Returns false so the EditText still handles the touch for focus and cursor
                 // placement.
-                toolbarpanelView.showView(3);
+                toolbarpanelView.showView(ToolbarpanelView.EDIT_TYPE);
 
                 return false;
             }
@@ -253,11 +254,11 @@ public class UserPanelModle {
         toolbarpanelView.progressbar.setOnTouchListener(new VoiceTouch());
     }
 
-    final void openCamera(Activity activity, int permissionsRequestCode, File fileDir) {
+    final void openCamera(Activity activity, int requestCode, File photoFile) {
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(fileDir));
-        activity.startActivityForResult(intent, permissionsRequestCode);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+        activity.startActivityForResult(intent, requestCode);
 
     }
 
@@ -279,13 +280,13 @@ public class UserPanelModle {
         }
     };
     /**
-     * voiceTimeLong is elapsed milliseconds and voidceTimeInt is whole seconds. isVoice is true
+     * voiceTimeLong is elapsed milliseconds and voidceTimeInt is whole seconds. isIdle is true
      * while no recording runs. isLongVoice is true once the 60 second limit ended the recording.
      */
     Long voiceTimeLong = 0L;
     int voidceTimeInt = 0;
     Timer timer = null;
-    boolean isVoice = true;
+    boolean isIdle = true;
     boolean isLongVoice = false;
 
     class VoiceTouch implements View.OnTouchListener {
@@ -305,7 +306,7 @@ public class UserPanelModle {
 
                         @Override
                         public void onSucces() {
-                            onUp(event, v);
+                            startRecording(event, v);
                         }
                     });
                     break;
@@ -321,14 +322,14 @@ public class UserPanelModle {
                         if (record == null) {
                             return true;
                         }
-                        boolean recording = record.stopRecord();
+                        boolean stopped = record.stopRecord();
                         toolbarpanelView.progressbar.stop();
                         timer.cancel();
-                        if (recording && !toolbarpanelView.progressbar.isCancel) {
+                        if (stopped && !toolbarpanelView.progressbar.isCancel) {
                             // Recordings shorter than one whole second are dropped with a toast.
                             if (voidceTimeInt >= 1) {
                                 callBack.onSendVoiceMessage(record.getFilePath(), voidceTimeInt);
-                                isVoice = true;
+                                isIdle = true;
 
                             } else {
                                 showToast("录音时间过短");
@@ -336,14 +337,14 @@ public class UserPanelModle {
 
                                     @Override
                                     public void run() {
-                                        isVoice = true;
+                                        isIdle = true;
 
                                     }
                                 });
                             }
 
                         } else {
-                            isVoice = true;
+                            isIdle = true;
                         }
 
 
@@ -356,11 +357,11 @@ public class UserPanelModle {
                     // disarms it. Between the two, the last state stays.
                     if (toolbarpanelView.downY - moveY > 200) {
                         toolbarpanelView.content_tv.setText("松开手指 ，取消发送");
-                        toolbarpanelView.progressbar.isCancel(true);
+                        toolbarpanelView.progressbar.setCancel(true);
                     }
                     if (toolbarpanelView.downY - moveY < 50) {
                         toolbarpanelView.content_tv.setText("手指上滑 ，取消发送");
-                        toolbarpanelView.progressbar.isCancel(false);
+                        toolbarpanelView.progressbar.setCancel(false);
                     }
 
                     break;
@@ -375,29 +376,29 @@ public class UserPanelModle {
                     // A cancelled gesture stops recording without sending and makes the recorder
                     // ready for the next press.
                     filePath = null;
-                    isVoice = true;
+                    isIdle = true;
                     break;
 
             }
             return true;
         }
 
-        public void onUp(MotionEvent event, View v) {
-            // isVoice is false while a recording runs, so a second press cannot start another one.
-            if (isVoice) {
+        public void startRecording(MotionEvent downEvent, View v) {
+            // isIdle is false while a recording runs, so a second press cannot start another one.
+            if (isIdle) {
                 try {
 
                     record = new MediaRecord();
                     record.startRecording(activity);
                     isLongVoice = false;
-                    isVoice = false;
+                    isIdle = false;
                     toolbarpanelView.time_tv.setText("00:00");
                     toolbarpanelView.content_tv.setText("手指上滑 ，取消发送");
-                    toolbarpanelView.progressbar.isCancel(false);
+                    toolbarpanelView.progressbar.setCancel(false);
                     toolbarpanelView.content_tv.setVisibility(View.VISIBLE);
                     voiceTimeLong = 0L;
                     voidceTimeInt = 0;
-                    toolbarpanelView.downY = event.getY();
+                    toolbarpanelView.downY = downEvent.getY();
                 } catch (Exception e) {
                     Log.d("TAG", "onSucces: 未获取到相关权限，被异常捕获到！");
                     e.printStackTrace();
@@ -414,7 +415,7 @@ public class UserPanelModle {
                         // Time is counted from ticks, 16 ms per tick, not from a clock. After 63
                         // ticks it is 1008 ms, which counts as 1 second. The cap is 60000 ms.
                         if (voiceTimeLong < 60 * 1000) {//录音没有超过1分钟
-                            if (!isVoice) {
+                            if (!isIdle) {
                                 voiceTimeLong += 16;
                                 toolbarpanelView.progressbar.showProgress();
                                 int time = (int) (voiceTimeLong / 1000);
@@ -432,7 +433,7 @@ public class UserPanelModle {
                             // isLongVoice stops the later ACTION_UP from sending the same file a
                             // second time.
                             isLongVoice = true;
-                            isVoice = true;
+                            isIdle = true;
                             timer.cancel();
                             handler.sendMessage(handler.obtainMessage(1));
                             toolbarpanelView.progressbar.stop();
@@ -442,7 +443,9 @@ public class UserPanelModle {
                         }
                     }
                 };
-                // A daemon timer thread runs the ticks, so UI changes go through the handler.
+                // A daemon timer thread runs the ticks, so the time label and the view reset go
+                // through the handler. The ring calls and the 60 s onSendVoiceMessage run on the
+                // timer thread.
                 timer = new Timer(true);
                 timer.schedule(tt, 16, 16);
                 Log.d("TAG", "开始更新动画！");
@@ -463,17 +466,17 @@ public class UserPanelModle {
         }
     }
 
-    final void showToast(String str) {
+    final void showToast(String text) {
 
         // One Toast is reused so a new message replaces the one shown instead of queueing behind
         // it.
         if (mToast == null) {
             // 显示指定内容的Toast
-            mToast = Toast.makeText(activity, str,
+            mToast = Toast.makeText(activity, text,
                     Toast.LENGTH_SHORT);
         } else {
             // 设置指定显示内容
-            mToast.setText(str);
+            mToast.setText(text);
             // 设置显示文本的时长
             mToast.setDuration(Toast.LENGTH_SHORT);
         }

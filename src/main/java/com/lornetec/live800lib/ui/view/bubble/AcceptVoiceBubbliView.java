@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class AcceptVoiceBubbliView extends BubbleView {
 	@SuppressWarnings("unused")
-	private boolean isSendType=false;
+	private boolean isResending=false;
 	private RelativeLayout reLativelayout=null;
 	private RoundRectImageView imagePhotoView = null;
 	private ImageView imageView=null;

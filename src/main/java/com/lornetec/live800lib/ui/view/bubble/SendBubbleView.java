@@ -35,7 +35,7 @@ public class SendBubbleView extends BubbleView {
     /**
      * 是否正在重新发送
      */
-    boolean isSendType = false;
+    boolean isResending = false;
 
     /**
      * 整个bubble 气泡
@@ -129,9 +129,9 @@ public class SendBubbleView extends BubbleView {
                     public void run() {
                         // A new resend starts only while no earlier one is still marked as in
                         // progress.
-                        if (isSendType == false) {
+                        if (isResending == false) {
                             // The flag is set at once, so a second tap already queued finds it.
-                            isSendType = true;
+                            isResending = true;
                             // The message is removed before it is added again, so the list does
                             // not hold it twice.
                             ChatData.getInstance().getChatDataList().remove(message);
@@ -149,7 +149,7 @@ public class SendBubbleView extends BubbleView {
                                         new Handler().post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                isSendType = false;
+                                                isResending = false;
                                             }
                                         });
 
@@ -161,7 +161,7 @@ public class SendBubbleView extends BubbleView {
                                         new Handler().post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                isSendType = false;
+                                                isResending = false;
                                             }
                                         });
 
@@ -181,7 +181,7 @@ public class SendBubbleView extends BubbleView {
                                         new Handler().post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                isSendType = false;
+                                                isResending = false;
                                             }
                                         });
                                     }
@@ -192,7 +192,7 @@ public class SendBubbleView extends BubbleView {
                                         new Handler().post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                isSendType = false;
+                                                isResending = false;
                                             }
                                         });
                                     }

@@ -35,11 +35,11 @@ public class SendImageBubbleView extends BubbleView {
     /**
      * 是否正在重新发送
      */
-    boolean isSendType = false;
+    boolean isResending = false;
 
 
     /**
-     * 整个bubble 气泡
+     * 尺寸容器 liv_size_rl，setBubbleLayoutParams 调整它的宽高
      */
     private RelativeLayout reLativelayout = null;
     /**
@@ -124,8 +124,8 @@ public class SendImageBubbleView extends BubbleView {
                     public void run() {
                         // A new resend starts only while no earlier one is still marked as in
                         // progress. The flag is set at once, so a second tap already queued finds it.
-                        if (isSendType == false) {
-                            isSendType = true;
+                        if (isResending == false) {
+                            isResending = true;
                             // The message is removed before it is added again, so the list does
                             // not hold it twice.
                             ChatData.getInstance().getChatDataList().remove(message);
@@ -144,7 +144,7 @@ public class SendImageBubbleView extends BubbleView {
                                         new Handler().post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                isSendType = false;
+                                                isResending = false;
                                             }
                                         });
 
@@ -156,7 +156,7 @@ public class SendImageBubbleView extends BubbleView {
                                         new Handler().post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                isSendType = false;
+                                                isResending = false;
                                             }
                                         });
                                     }
@@ -182,7 +182,7 @@ public class SendImageBubbleView extends BubbleView {
                                         new Handler().post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                isSendType = false;
+                                                isResending = false;
                                             }
                                         });
                                     }
@@ -195,7 +195,7 @@ public class SendImageBubbleView extends BubbleView {
                                             @Override
                                             public void run() {
                                                 adapter.notifyDataSetChanged();
-                                                isSendType = false;
+                                                isResending = false;
                                             }
                                         });
 

@@ -35,7 +35,7 @@ public class SendVoiceBubbliView extends BubbleView {
      * Guards against repeated resends. It becomes true once a resend starts and false again after
      * the send reports success or error. While it is true, taps on the icon do nothing.
      */
-    boolean isSendType = false;
+    boolean isResending = false;
     private RelativeLayout reLativelayout = null;
     private ImageView imageView = null; //发生状态红色感叹号
     private TextView timeTv = null; //语音时间
@@ -95,9 +95,9 @@ public class SendVoiceBubbliView extends BubbleView {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isSendType) {
+                        if (!isResending) {
                             // The flag is set at once, so a second tap already queued finds it.
-                            isSendType = true;
+                            isResending = true;
                             //删除原来的消息，重新发消息
                             ChatData.getInstance().getChatDataList().remove(message);
                             ChatData.getInstance().addLIVMessage(message);
@@ -114,7 +114,7 @@ public class SendVoiceBubbliView extends BubbleView {
                                         new Handler().post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                isSendType = false;
+                                                isResending = false;
                                             }
                                         });
                                     }
@@ -124,7 +124,7 @@ public class SendVoiceBubbliView extends BubbleView {
                                         new Handler().post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                isSendType = false;
+                                                isResending = false;
                                             }
                                         });
                                     }
@@ -139,7 +139,7 @@ public class SendVoiceBubbliView extends BubbleView {
                                             @Override
                                             public void run() {
                                                 adapter.notifyDataSetChanged();
-                                                isSendType = false;
+                                                isResending = false;
                                             }
                                         });
                                     }
@@ -147,7 +147,7 @@ public class SendVoiceBubbliView extends BubbleView {
                                     @Override
                                     public void onSendMessageProgress(LIVMessage message, int step) {
                                         // Progress only refreshes the list, through the main thread,
-                                        // as it comes on the upload's thread. isSendType stays true
+                                        // as it comes on the upload's thread. isResending stays true
                                         // until success or error.
                                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                                             @Override
@@ -163,7 +163,7 @@ public class SendVoiceBubbliView extends BubbleView {
                                         new Handler().post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                isSendType = false;
+                                                isResending = false;
                                             }
                                         });
                                     }
@@ -208,7 +208,6 @@ public class SendVoiceBubbliView extends BubbleView {
      */
     public void setPhotoBitmap(String imgPath) {
         DisplayImageOptions options;
-        ImageLoader imageLoader;
         // RGB_565 uses less memory than ARGB_8888 but has no alpha. A null or empty path, or a
         // failed load, shows the default avatar instead.
         options = new DisplayImageOptions.Builder()
@@ -218,8 +217,7 @@ public class SendVoiceBubbliView extends BubbleView {
                 .cacheInMemory(true)
                 .cacheOnDisc(true)
                 .build();
-        imageLoader = ImageLoader.getInstance();
-        imageLoader.displayImage(imgPath, userPhotoView, options);
+        ImageLoader.getInstance().displayImage(imgPath, userPhotoView, options);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.lornetec.live800lib.util.MResource;
  */
 
 public class SystemBubbleView extends BubbleView {
-    private RelativeLayout layout = null;
+    private RelativeLayout systemRl = null;
 
     private TextView system_time = null; //time时间
     private RelativeLayout system_time_rl = null;
@@ -36,7 +36,7 @@ public class SystemBubbleView extends BubbleView {
     private void initView() {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(MResource.getIdByName(context, "layout", "liv_item_chat_system"), this, true);
-        layout = (RelativeLayout) view.findViewById(MResource.getIdByName(context, "id", "liv_chat_system_rl"));
+        systemRl = (RelativeLayout) view.findViewById(MResource.getIdByName(context, "id", "liv_chat_system_rl"));
         system_time = (TextView) findViewById(MResource.getIdByName(context, "id", "liv_system_time"));
         system_time_rl = (RelativeLayout) findViewById(MResource.getIdByName(context, "id", "liv_system_time_rl"));
     }
@@ -47,7 +47,7 @@ public class SystemBubbleView extends BubbleView {
     private void setLayout(MessageLayout layout) {
         // A View can only have one parent, so the passed layout must not already be attached
         // elsewhere, or addView throws.
-        this.layout.addView(layout);
+        systemRl.addView(layout);
     }
 
     /**

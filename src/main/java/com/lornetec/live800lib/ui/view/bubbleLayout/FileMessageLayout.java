@@ -37,7 +37,7 @@ public class FileMessageLayout extends MessageLayout {
     public ImageView imageView = null;
     private TextView fileNameTv = null;
     private TextView fileSizeTv = null;
-    private TextView fileType = null;
+    private TextView downloadStateTv = null;
     private ProgressBar progressView = null;
     private int livDownType = LIV_UNDOWNLOAD;
     private RelativeLayout liv_rl = null;
@@ -96,18 +96,12 @@ public class FileMessageLayout extends MessageLayout {
         // Inflated with attachToRoot true, so the item sits inside this layout. Ids are looked up
         // by name, so renaming one in the XML makes its findViewById return null.
         View view = mInflater.inflate(layout, this, true);
-        int id = MResource.getIdByName(context, "id", "liv_chat_show_say");
-        imageView = (ImageView) view.findViewById(id);
-        int id2 = MResource.getIdByName(context, "id", "liv_file_name_tv");
-        fileNameTv = (TextView) view.findViewById(id2);
-        int id3 = MResource.getIdByName(context, "id", "liv_file_size_tv");
-        fileSizeTv = (TextView) view.findViewById(id3);
-        int id4 = MResource.getIdByName(context, "id", "liv_file_type_tv");
-        fileType = (TextView) view.findViewById(id4);
-        int id5 = MResource.getIdByName(context, "id", "progress");
-        progressView = (ProgressBar) view.findViewById(id5);
-        int id6 = MResource.getIdByName(context, "id", "liv_rl");
-        liv_rl = (RelativeLayout) view.findViewById(id6);
+        imageView = (ImageView) view.findViewById(MResource.getIdByName(context, "id", "liv_chat_show_say"));
+        fileNameTv = (TextView) view.findViewById(MResource.getIdByName(context, "id", "liv_file_name_tv"));
+        fileSizeTv = (TextView) view.findViewById(MResource.getIdByName(context, "id", "liv_file_size_tv"));
+        downloadStateTv = (TextView) view.findViewById(MResource.getIdByName(context, "id", "liv_file_type_tv"));
+        progressView = (ProgressBar) view.findViewById(MResource.getIdByName(context, "id", "progress"));
+        liv_rl = (RelativeLayout) view.findViewById(MResource.getIdByName(context, "id", "liv_rl"));
     }
 
     /**
@@ -118,30 +112,30 @@ public class FileMessageLayout extends MessageLayout {
         int type = FileTypeUitl.getType(path);
         int id = MResource.getIdByName(context, "drawable", "liv_doc_type_unknown");
         switch (type) {
-            case 24:
+            case FileTypeUitl.LIV_TYPE_PDF:
                 id = MResource.getIdByName(context, "drawable", "liv_doc_type_pdf");
                 break;
 
-            case 469:
+            case FileTypeUitl.LIV_TYPE_WORD:
                 id = MResource.getIdByName(context, "drawable", "liv_doc_type_word");
                 break;
 
-            case 227:
+            case FileTypeUitl.LIV_TYPE_TXT:
                 id = MResource.getIdByName(context, "drawable", "liv_doc_type_txt");
                 break;
 
-            case 991:
+            case FileTypeUitl.LIV_TYPE_EXCEL:
                 id = MResource.getIdByName(context, "drawable", "liv_doc_type_excel");
                 break;
 
-            case 11:
+            case FileTypeUitl.LIV_TYPE_PPT:
                 id = MResource.getIdByName(context, "drawable", "liv_doc_type_ppt");
                 break;
 
-            case 620:
+            case FileTypeUitl.LIV_TYPE_ZIP:
                 id = MResource.getIdByName(context, "drawable", "liv_doc_type_zip");
                 break;
-            case 493:
+            case FileTypeUitl.LIV_TYPE_UNKNOWN:
                 id = MResource.getIdByName(context, "drawable", "liv_doc_type_unknown");
                 break;
         }
@@ -152,15 +146,15 @@ public class FileMessageLayout extends MessageLayout {
     /**
      * fileName must be non-null. Names longer than 6 characters without the extension keep the
      * first 3 characters, "...", and the 3 characters just before the extension, then the
-     * extension. Example: a 20-character name with a 4-character extension gives yu = 16 and keeps
-     * characters 0–2 and 13–15.
+     * extension. Example: a 20-character name with a 4-character extension gives baseLength = 16
+     * and keeps characters 0–2 and 13–15.
      */
     public void setFileName(String fileName) {
-        String type = FileTypeUitl.getExtension(fileName);
+        String extension = FileTypeUitl.getExtension(fileName);
 
-        if (fileName.length() - type.length() > 6) {
-            int yu = fileName.length() - type.length();
-            fileName = fileName.substring(0, 3) + "..." + fileName.substring(yu - 3, yu) + type;
+        if (fileName.length() - extension.length() > 6) {
+            int baseLength = fileName.length() - extension.length();
+            fileName = fileName.substring(0, 3) + "..." + fileName.substring(baseLength - 3, baseLength) + extension;
         }
         fileNameTv.setText(fileName);
     }
@@ -195,7 +189,7 @@ public class FileMessageLayout extends MessageLayout {
                 text = "重新下载";
                 break;
         }
-        fileType.setText(text);
+        downloadStateTv.setText(text);
     }
 
 
@@ -218,7 +212,7 @@ public class FileMessageLayout extends MessageLayout {
             }
 
             @Override
-            public void onDwonFileError(LIVMessage per, LIVError error) {
+            public void onDwonFileError(LIVMessage message, LIVError error) {
                 handler.sendMessage(handler.obtainMessage());
             }
 
@@ -244,17 +238,18 @@ public class FileMessageLayout extends MessageLayout {
         this.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // states 0 and 2 start a download, state 1 opens the downloaded file
+                // SEND_TYPE_NULL and SEND_TYPE_ERROR start a download, SEND_TYPE_SUCCES opens the
+                // downloaded file
                 switch (message.getSendType()) {
-                    case 0:
-                        // Send type 4 matches no case in this switch, so later taps are ignored
-                        // until the send type changes again. It is set before the download
+                    case LIVMessage.SEND_TYPE_NULL:
+                        // SEND_TYPE_DOWNLOAD matches no case in this switch, so later taps are
+                        // ignored until the send type changes again. It is set before the download
                         // starts, which may end first and set its own send type.
-                        message.setSendType(4);
+                        message.setSendType(LIVMessage.SEND_TYPE_DOWNLOAD);
                         dwonMessage(message, adapter);
                         return;
 
-                    case 1:
+                    case LIVMessage.SEND_TYPE_SUCCES:
                         LIVchatFileMessage chatFileMessage =
                                 (LIVchatFileMessage) message.getMessageContent();
                         // The content must be a LIVchatFileMessage, or this cast throws
@@ -262,8 +257,8 @@ public class FileMessageLayout extends MessageLayout {
                         FileTypeUitl.openFile(chatFileMessage.getFilePath(), context);
                         return;
 
-                    case 2:
-                        message.setSendType(4);
+                    case LIVMessage.SEND_TYPE_ERROR:
+                        message.setSendType(LIVMessage.SEND_TYPE_DOWNLOAD);
                         dwonMessage(message, adapter);
                         return;
                 }

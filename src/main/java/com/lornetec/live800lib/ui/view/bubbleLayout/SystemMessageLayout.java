@@ -22,12 +22,10 @@ public class SystemMessageLayout extends MessageLayout {
     @Override
     public void initView() {
         LayoutInflater mInflater = LayoutInflater.from(context);
-        int layout = MResource.getIdByName(context, "layout", "liv_system_message_item");
         // Inflated with attachToRoot true, so the item sits inside this layout. The text view is
         // looked up by resource name.
-        View view = mInflater.inflate(layout, this, true);
-        int id4 = MResource.getIdByName(context, "id", "liv_chat_system_say");
-        textView = (TextView) view.findViewById(id4);
+        View view = mInflater.inflate(MResource.getIdByName(context, "layout", "liv_system_message_item"), this, true);
+        textView = (TextView) view.findViewById(MResource.getIdByName(context, "id", "liv_chat_system_say"));
     }
 
     public void setText(String text) {

@@ -77,10 +77,8 @@ public class TextMessageLayout extends MessageLayout {
     @Override
     public void initView() {
         LayoutInflater mInflater = LayoutInflater.from(context);
-        int layout = MResource.getIdByName(context, "layout", "liv_text_message_item");
-        View view = mInflater.inflate(layout, this, true);
-        int id4 = MResource.getIdByName(context, "id", "liv_chat_show_say");
-        textView = (TextView) view.findViewById(id4);
+        View view = mInflater.inflate(MResource.getIdByName(context, "layout", "liv_text_message_item"), this, true);
+        textView = (TextView) view.findViewById(MResource.getIdByName(context, "id", "liv_chat_show_say"));
     }
 
     public void setText(CharSequence message) {

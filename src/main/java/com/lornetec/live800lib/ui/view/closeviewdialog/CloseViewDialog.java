@@ -43,11 +43,11 @@ public class CloseViewDialog extends Dialog {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             CloseViewDialog dialog = new CloseViewDialog(context, MResource.getIdByName(context, "style", "liv_Dialog"));
             View layout = inflater.inflate(MResource.getIdByName(context, "layout", "liv_dialog_close_view"), null);
-            RelativeLayout leaveMessageRl = (RelativeLayout) layout.findViewById(MResource.getIdByName(context, "id", "liv_close_rl"));
+            RelativeLayout closeRl = (RelativeLayout) layout.findViewById(MResource.getIdByName(context, "id", "liv_close_rl"));
             RelativeLayout finishRl = (RelativeLayout) layout.findViewById(MResource.getIdByName(context, "id", "liv_finish_rl"));
 
             // The liv_close_rl panel maps to onClose, and the liv_finish_rl panel to onFinish.
-            leaveMessageRl.setOnClickListener(new View.OnClickListener() {
+            closeRl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onClose();

@@ -25,7 +25,7 @@ public class LIVColor {
      */
     private static int getTheme(Context context) {
 
-        int type = 0;
+        int type = BLUED;
 
         String theme = context.getResources().getString(MResource.getIdByName(context, "string", "liv_color_theme"));
 

@@ -48,25 +48,25 @@ public class InputBoxView extends RelativeLayout {
             // Reads the cursor drawable resource id from a private TextView field. If the field
             // name differs on the running platform, getDeclaredField throws, the catch swallows
             // it, and the default cursor stays.
-            Field field1 = TextView.class.getDeclaredField("mCursorDrawableRes");
-            field1.setAccessible(true);
-            int figure = field1.getInt(editText);
+            Field cursorResField = TextView.class.getDeclaredField("mCursorDrawableRes");
+            cursorResField.setAccessible(true);
+            int cursorDrawableRes = cursorResField.getInt(editText);
 
-            Field field2 = TextView.class.getDeclaredField("mEditor");
-            field2.setAccessible(true);
+            Field editorField = TextView.class.getDeclaredField("mEditor");
+            editorField.setAccessible(true);
             // If the EditText has no editor object, getClass throws NullPointerException, which
             // the Throwable catch also absorbs.
-            Object obj = field2.get(editText);
-            Field field3 = obj.getClass().getDeclaredField("mCursorDrawable");
-            field3.setAccessible(true);
+            Object editor = editorField.get(editText);
+            Field editorCursorField = editor.getClass().getDeclaredField("mCursorDrawable");
+            editorCursorField.setAccessible(true);
             // The editor's cursor field gets a two-element array. Both slots are loaded separately
             // and tinted with SRC_IN, which keeps the drawable's shape and replaces its colour.
             Drawable[] drawables = new Drawable[2];
-            drawables[0] = editText.getContext().getResources().getDrawable(figure);
-            drawables[1] = editText.getContext().getResources().getDrawable(figure);
+            drawables[0] = editText.getContext().getResources().getDrawable(cursorDrawableRes);
+            drawables[1] = editText.getContext().getResources().getDrawable(cursorDrawableRes);
             drawables[0].setColorFilter(color, PorterDuff.Mode.SRC_IN);
             drawables[1].setColorFilter(color, PorterDuff.Mode.SRC_IN);
-            field3.set(obj, drawables);
+            editorCursorField.set(editor, drawables);
         } catch (Throwable ignored) {
         }
     }

@@ -16,20 +16,20 @@ public class CustomProgressbar extends View {
 	private Paint mPaint;// 画笔
 	private int mFirstColor = 0xffecf3f9;// 这个可以改变值
 	private int mSecondColor = 0xffcce4ee;// 这个可以改变值
-	private int huan = 0xffcce4ee;// 这个可以改变值
+	private int innerColor = 0xffcce4ee;// 这个可以改变值
 	private int mCircleWidth = 15;
 	private float mProgress = 0;
 	private float speed = 16;
 	private int padding = 25;
 	public boolean isCancel = false;;
 
-	public void isCancel(Boolean is) {
-		isCancel = is;
+	public void setCancel(Boolean cancel) {
+		isCancel = cancel;
 		// Cancelling only recolours the inner disc; the progress already drawn is kept.
-		if (is) {
-			huan = 0xfff7e2e1;
+		if (cancel) {
+			innerColor = 0xfff7e2e1;
 		} else {
-			huan = 0xffcce4ee;
+			innerColor = 0xffcce4ee;
 		}
 		postInvalidate(); // 重绘
 	}
@@ -62,7 +62,7 @@ public class CustomProgressbar extends View {
 		mPaint.setColor(mFirstColor); // 设置圆环的颜色
 		canvas.drawCircle(centre, centre, radius, mPaint); // 画出圆环
 
-		mPaint.setColor(huan); // 设置内圆的颜色
+		mPaint.setColor(innerColor); // 设置内圆的颜色
 		mPaint.setStyle(Paint.Style.FILL); // 设置实心
 		canvas.drawCircle(centre, centre, radius - padding, mPaint); // 画内圆
 
@@ -90,7 +90,7 @@ public class CustomProgressbar extends View {
 	public void stop() {
 		mFirstColor = 0xffecf3f9;// 这个可以改变值
 		mSecondColor = 0xffcce4ee;// 这个可以改变值
-		huan = 0xffcce4ee;// 这个可以改变值
+		innerColor = 0xffcce4ee;// 这个可以改变值
 		mProgress = 0;
 		this.postInvalidate(); // 重绘
 	}

@@ -25,18 +25,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 表情
+ * 表情、更多（位置）和录音面板
  */
 public class ToolbarpanelView extends RelativeLayout {
 
     public final static int EMOTION_TYPE = 1;                             // 表情
-    public final static int MORE_TYPE = 2;                             // 文件
+    public final static int MORE_TYPE = 2;                             // 更多（位置）
     public final static int EDIT_TYPE = 3;                             // 编辑
     public final static int VOICE_TYPE = 4;
     private Context context = null;
     private ArrayList<Bitmap> list = null;
     private View view = null;
-    private int show_type = 0;                                // 0：所有模块隐藏   1：emotionVp已显示，其他模块隐藏   2：文件显示，其他模块隐藏   4：录音显示，其他模块隐藏
+    private int show_type = 0;                                // 0：所有模块隐藏   1：emotionVp已显示，其他模块隐藏   2：更多（位置）显示，其他模块隐藏   4：录音显示，其他模块隐藏
     public ViewPager emotionVp = null;
     public LinearLayout moreLl = null;
     public ImageView locationIv = null;
@@ -63,7 +63,7 @@ public class ToolbarpanelView extends RelativeLayout {
         // null before the window has a decor, and then nothing is hidden.
         View view = ((Activity) context).getWindow().peekDecorView();
         if (view != null) {
-            InputMethodManager inputmanger = (InputMethodManager) ((Activity) context).getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager inputmanger = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
@@ -213,7 +213,7 @@ public class ToolbarpanelView extends RelativeLayout {
     }
 
     /**
-     * 根据传入的类型，做出对应的操作   1：显示表情   2：显示文件
+     * 根据传入的类型，做出对应的操作   1：显示表情   2：显示更多（位置）
      */
     public void showView(int type) {
         // Besides 1 and 2, this also accepts 3 to close all panels and 4 to show the recording

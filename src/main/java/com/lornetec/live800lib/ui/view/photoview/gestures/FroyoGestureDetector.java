@@ -20,7 +20,6 @@ public class FroyoGestureDetector extends EclairGestureDetector {
 
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                boolean result = false;
                 float scaleFactor = detector.getScaleFactor();
                 // A NaN or infinite factor is dropped, and returning false lets the detector keep
                 // measuring from the last accepted span.
@@ -28,7 +27,7 @@ public class FroyoGestureDetector extends EclairGestureDetector {
                     mListener.onScale(scaleFactor, detector.getFocusX(), detector.getFocusY());
                     return true;
                 }
-                return result;
+                return false;
             }
 
             @Override
