@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.BaseAdapter;
 
 import com.lornetec.live800lib.live800sdk.data.LIVChaterData;
@@ -91,8 +92,8 @@ public class ChatAdapter extends BaseAdapter {
         LIVMessageContent message = chatMessage.getMessageContent();//得到消息实体
 
         // getTime() must be a decimal string of epoch milliseconds, for example "1500000000000". A
-        // non-numeric value throws NumberFormatException here and again in the gap check below.
-        String sendTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(Long.parseLong(chatMessage.getTime())));//消息时间
+        // non-numeric value throws NumberFormatException here, so nothing below runs.
+        String sendTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Long.parseLong(chatMessage.getTime())));//消息时间
         //客服头像
         String serviceHeadPath = LIVChaterData.getInstance().getPhotoUrl();
         // A message without its own photo takes the agent photo. The value is written back into
@@ -198,15 +199,15 @@ public class ChatAdapter extends BaseAdapter {
 
         } else if (message instanceof LIVChatTextMessage) {
             String content = ((LIVChatTextMessage) message).getContent();
-            // Sent text gets a status flag. Send type 2 gives 0, and every other send type gives
-            // 4.
+            // Sent text shows the send-state icon only when the send failed (SEND_TYPE_ERROR).
+            // Every other send type hides it.
             if (chatMessage.isMeSend()) {
-                int readFlag = 4;
-                if (chatMessage.getSendType() == 2) {
-                    readFlag = 0;
+                int sendStateVisibility = View.INVISIBLE;
+                if (chatMessage.getSendType() == LIVMessage.SEND_TYPE_ERROR) {
+                    sendStateVisibility = View.VISIBLE;
                 }
 
-                ((SendBubbleView) view).setSendType(readFlag);
+                ((SendBubbleView) view).setSendType(sendStateVisibility);
                 ((SendBubbleView) view).setMessage(chatMessage);
             }
             CharSequence resultContent = content;
@@ -229,7 +230,8 @@ public class ChatAdapter extends BaseAdapter {
         } else if (message instanceof LIVChatImageMessage) {
 
             // The thumbnail size from the message sizes both the bubble and the image area.
-            // Progress shows only when the send type is neither 1 nor 2 and progress is not -1.
+            // Progress shows only when the send type is neither SEND_TYPE_SUCCES nor
+            // SEND_TYPE_ERROR and progress is not -1.
             // Otherwise it is stopped explicitly, so a recycled row does not keep an old bar.
             String filePath = ((LIVChatImageMessage) message).getFilePath();
             int thumbnailWith = ((LIVChatImageMessage) message).getThumbnailWith();
@@ -242,29 +244,29 @@ public class ChatAdapter extends BaseAdapter {
                 ((AcceptImageBubbleView) view).setBubbleLayoutParams(thumbnailWith, thumbnailHight);
             }
             ((ImageMessageLayout) view.layout).setThumbnSize(thumbnailWith, thumbnailHight);
-            // With a local path the image is loaded on a zero-alpha background (#00000000).
+            // With a local path the image is loaded on a transparent background.
             // Without one, a placeholder drawable is shown on grey #F0F0F0.
             if (!TextUtils.isEmpty(filePath)) {
                 ((ImageMessageLayout) view.layout).setBitmap(filePath);
-                ((ImageMessageLayout) view.layout).fl.setBackgroundColor(Color.parseColor("#00000000"));
+                ((ImageMessageLayout) view.layout).fl.setBackgroundColor(Color.TRANSPARENT);
             } else {
                 ((ImageMessageLayout) view.layout).imageView.setImageResource(MResource.getIdByName(context, "drawable", "liv_defaultimagethumbnai"));
                 ((ImageMessageLayout) view.layout).fl.setBackgroundColor(Color.parseColor("#F0F0F0"));
             }
             //判断显示进度
-            if (chatMessage.getSendType() != 1 && chatMessage.getSendType() != 2 && chatMessage.getProgress() != -1) {
+            if (chatMessage.getSendType() != LIVMessage.SEND_TYPE_SUCCES && chatMessage.getSendType() != LIVMessage.SEND_TYPE_ERROR && chatMessage.getProgress() != -1) {
                 ((ImageMessageLayout) view.layout).showProgress(chatMessage.getProgress());
             } else {
                 ((ImageMessageLayout) view.layout).stopProgress();
             }
 
-            // Same status flag rule as text: send type 2 gives 0, all other send types give 4.
+            // Same rule as text: the send-state icon shows only on a send error.
             if (chatMessage.isMeSend()) {
-                int readFlag = 4;
-                if (chatMessage.getSendType() == 2) {
-                    readFlag = 0;
+                int sendStateVisibility = View.INVISIBLE;
+                if (chatMessage.getSendType() == LIVMessage.SEND_TYPE_ERROR) {
+                    sendStateVisibility = View.VISIBLE;
                 }
-                ((SendImageBubbleView) view).setSendType(readFlag);
+                ((SendImageBubbleView) view).setSendType(sendStateVisibility);
                 ((SendImageBubbleView) view).setMessage(chatMessage);
             }
 
@@ -282,13 +284,13 @@ public class ChatAdapter extends BaseAdapter {
                 ((LocoptionMessageLayout) view.layout).setBitmap(filePath, (LIVChatLocationMessage) message);
             }
 
-            // Same status flag rule: send type 2 gives 0, all other send types give 4.
+            // Same rule: the send-state icon shows only on a send error.
             if (chatMessage.isMeSend()) {
-                int readFlag = 4;
-                if (chatMessage.getSendType() == 2) {
-                    readFlag = 0;
+                int sendStateVisibility = View.INVISIBLE;
+                if (chatMessage.getSendType() == LIVMessage.SEND_TYPE_ERROR) {
+                    sendStateVisibility = View.VISIBLE;
                 }
-                ((SendImageBubbleView) view).setSendType(readFlag);
+                ((SendImageBubbleView) view).setSendType(sendStateVisibility);
                 ((SendImageBubbleView) view).setMessage(chatMessage);
             }
 
@@ -300,13 +302,13 @@ public class ChatAdapter extends BaseAdapter {
                 ((VoiceMessageLayout) view.layout).setArguments(((LIVChatVoiceMessage) message).getFilePath(), ((LIVChatVoiceMessage) message).getDuration(), chatMessage, view, this);
             }
 
-            // Same status flag rule: send type 2 gives 0, all other send types give 4.
+            // Same rule: the send-state icon shows only on a send error.
             if (chatMessage.isMeSend()) {
-                int readFlag = 4;
-                if (chatMessage.getSendType() == 2) {
-                    readFlag = 0;
+                int sendStateVisibility = View.INVISIBLE;
+                if (chatMessage.getSendType() == LIVMessage.SEND_TYPE_ERROR) {
+                    sendStateVisibility = View.VISIBLE;
                 }
-                ((SendVoiceBubbliView) view).setSendType(readFlag);
+                ((SendVoiceBubbliView) view).setSendType(sendStateVisibility);
                 ((SendVoiceBubbliView) view).setMessage(chatMessage);
                 // The duration is shown with a trailing double quote, so 12 reads as 12".
                 int duration = ((LIVChatVoiceMessage) message).getDuration();
@@ -324,12 +326,12 @@ public class ChatAdapter extends BaseAdapter {
                 String fileName = ((LIVchatFileMessage) message).getName();
                 ((FileMessageLayout) view.layout).setFileName(fileName);
                 //文件大小
-                String sliceBefore = ((LIVchatFileMessage) message).getFileSize();
+                String fileSizeText = ((LIVchatFileMessage) message).getFileSize();
                 // An empty or non-numeric size means setFileSize is not called. The parse error is
                 // only printed.
-                if (!TextUtils.isEmpty(sliceBefore)) {
+                if (!TextUtils.isEmpty(fileSizeText)) {
                     try {
-                        long size = Long.parseLong(sliceBefore);
+                        long size = Long.parseLong(fileSizeText);
                         ((FileMessageLayout) view.layout).setFileSize(size);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
@@ -340,23 +342,23 @@ public class ChatAdapter extends BaseAdapter {
                 ((FileMessageLayout) view.layout).setProgressBar(chatMessage.getProgress());
 
                 // Maps the send type to the value passed to setfileResult. Send type 3 and any
-                // unlisted type fall back to the same value as 0.
+                // unlisted type fall back to the same value as SEND_TYPE_NULL.
                 int result = 0;
                 switch (chatMessage.getSendType()) {
-                    case 0:
-                        result = 313;
+                    case LIVMessage.SEND_TYPE_NULL:
+                        result = FileMessageLayout.LIV_UNDOWNLOAD;
                         break;
-                    case 1:
-                        result = 416;
+                    case LIVMessage.SEND_TYPE_SUCCES:
+                        result = FileMessageLayout.LIV_SUCCESS;
                         break;
-                    case 2:
-                        result = 806;
+                    case LIVMessage.SEND_TYPE_ERROR:
+                        result = FileMessageLayout.LIV_ERROR;
                         break;
-                    case 4:
-                        result = 476;
+                    case LIVMessage.SEND_TYPE_DOWNLOAD:
+                        result = FileMessageLayout.LIV_DOWNLOAD;
                         break;
                     default:
-                        result = 313;
+                        result = FileMessageLayout.LIV_UNDOWNLOAD;
                         break;
                 }
                 ((FileMessageLayout) view.layout).setfileResult(result);
@@ -406,9 +408,9 @@ public class ChatAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         LIVMessage message = list.get(position);
         LIVMessageContent content = message.getMessageContent();
-        // The type stays -1 for unknown content, for location messages not sent by the local user,
-        // and for file messages the local user sent.
-        int type = -1;
+        // The type stays IGNORE_ITEM_VIEW_TYPE for unknown content, for location messages not sent
+        // by the local user, and for file messages the local user sent.
+        int type = Adapter.IGNORE_ITEM_VIEW_TYPE;
         if (content instanceof LIVChatTextMessage) {
             if (message.isMeSend()) {//自己发的消息
                 type = LIV_CHAT_TEXT_MESSAGE_SEND;
@@ -438,7 +440,7 @@ public class ChatAdapter extends BaseAdapter {
 
         } else if (content instanceof LIVchatFileMessage) {
             if (message.isMeSend()) {//发送的消息
-                type = -1;
+                type = Adapter.IGNORE_ITEM_VIEW_TYPE;
             } else {//收到的消息
                 type = LIV_CHAT_FILE_MESSAGE_ACCEPT;
             }
@@ -511,8 +513,8 @@ public class ChatAdapter extends BaseAdapter {
             case LIV_CHAT_IMAGE_MESSAGE_SEND:
                 if (convertView == null) {
                     sendImageMessageViewHplder = new SendImageMessageViewHplder();
-                    ImageMessageLayout textMessageLayout = new ImageMessageLayout(context);
-                    sendImageMessageViewHplder.view = new SendImageBubbleView(context, textMessageLayout, this);
+                    ImageMessageLayout imageMessageLayout = new ImageMessageLayout(context);
+                    sendImageMessageViewHplder.view = new SendImageBubbleView(context, imageMessageLayout, this);
 
                     convertView = sendImageMessageViewHplder.view;
                     convertView.setTag(sendImageMessageViewHplder);
@@ -531,8 +533,8 @@ public class ChatAdapter extends BaseAdapter {
 
                 if (convertView == null) {
                     acceptImageMessageViewHolder = new AcceptImageMessageViewHolder();
-                    ImageMessageLayout ImageMessageLayout = new ImageMessageLayout(context);
-                    acceptImageMessageViewHolder.view = new AcceptImageBubbleView(context, ImageMessageLayout);
+                    ImageMessageLayout imageMessageLayout = new ImageMessageLayout(context);
+                    acceptImageMessageViewHolder.view = new AcceptImageBubbleView(context, imageMessageLayout);
 
                     convertView = acceptImageMessageViewHolder.view;
                     convertView.setTag(acceptImageMessageViewHolder);

@@ -51,7 +51,7 @@ public class EvaluateAdapter extends BaseAdapter{
 			convertView = LayoutInflater.from(context).inflate(MResource.getIdByName(context,"layout", "liv_adapter_evaluate_item"),null);
 			viewHolder.iv = (ImageView) convertView.findViewById(MResource.getIdByName(context,"id", "liv_iv"));
 			viewHolder.tv = (TextView) convertView.findViewById(MResource.getIdByName(context,"id", "liv_tv"));
-			viewHolder.view1 = (View) convertView.findViewById(MResource.getIdByName(context,"id", "liv_view1"));
+			viewHolder.divider = convertView.findViewById(MResource.getIdByName(context,"id", "liv_view1"));
 			
 			convertView.setTag(viewHolder);
 		}else{
@@ -61,12 +61,12 @@ public class EvaluateAdapter extends BaseAdapter{
 		EvaluateEntily entily = list.get(position);
 		viewHolder.tv.setText(entily.getContent());
 		
-		// The view1 divider shows only under the last row. Both branches are needed because rows
+		// The divider shows only under the last row. Both branches are needed because rows
 		// are recycled.
 		if(position == (list.size() - 1)){
-			viewHolder.view1.setVisibility(View.VISIBLE);
+			viewHolder.divider.setVisibility(View.VISIBLE);
 		}else{
-			viewHolder.view1.setVisibility(View.GONE);
+			viewHolder.divider.setVisibility(View.GONE);
 		}
 
 		// isIsclick picks the selected or unchecked drawable. It is applied as a background, not
@@ -80,6 +80,6 @@ public class EvaluateAdapter extends BaseAdapter{
 	static class ViewHolder {
 		ImageView iv;
 		TextView tv;
-		View view1;
+		View divider;
 	}
 }

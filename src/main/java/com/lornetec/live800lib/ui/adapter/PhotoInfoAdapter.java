@@ -76,19 +76,19 @@ public class PhotoInfoAdapter extends BaseAdapter{
 		}
 		
 		ImageView iv=(ImageView) convertView.findViewById(MResource.getIdByName(context,"id", "liv_iv"));
-		ImageView iv_is_pitch_on=(ImageView) convertView.findViewById(MResource.getIdByName(context,"id", "liv_pitch_on_iv"));
-		ViewGroup.LayoutParams lp=iv_is_pitch_on.getLayoutParams();
+		ImageView checkIcon=(ImageView) convertView.findViewById(MResource.getIdByName(context,"id", "liv_pitch_on_iv"));
+		ViewGroup.LayoutParams lp=checkIcon.getLayoutParams();
 		// The check overlay and the image both get the same square, width / 5. On a 1080 px screen
 		// that is 216 px. The size is recomputed on every bind.
 		lp.width=getScreenWidth(context)/columnCount;
 		lp.height=getScreenWidth(context)/columnCount;
-		iv_is_pitch_on.setLayoutParams(lp);
+		checkIcon.setLayoutParams(lp);
 		
 		// The check icon follows getIsHave. Both branches are set because rows are recycled.
 		if(! list.get(position).getIsHave()){
-			iv_is_pitch_on.setImageResource(MResource.getIdByName(context,"drawable", "liv_icon_nocheck"));
+			checkIcon.setImageResource(MResource.getIdByName(context,"drawable", "liv_icon_nocheck"));
 		}else{
-			iv_is_pitch_on.setImageResource(MResource.getIdByName(context,"drawable", "liv_icon_check"));
+			checkIcon.setImageResource(MResource.getIdByName(context,"drawable", "liv_icon_check"));
 		}
 		
 		

@@ -87,11 +87,11 @@ public class EvaluateActivity extends BassActivity{
     /**
      * 跳转到评价二级菜单请求码
      */
-    int EVALUATEACTIVITY1 = 101;
+    int REQUEST_CODE_SUB_MENU = 101;
     /**
      * 评价二级菜单返回请求返回码
      */
-    int EVALUATEACTIVITY2 = 102;
+    int RESULT_CODE_SUB_MENU = 102;
     /**
      * 评价界面进入的类型
      * 聊天界面的评价和结束会话的评价分别为200和202
@@ -147,9 +147,9 @@ public class EvaluateActivity extends BassActivity{
     /**
      * Counter text, e.g. (37, 200) gives "37/200".
      */
-    final String setTextLength(int listLength, int ContentMsgMaxLength){
-        StringBuffer sb=new StringBuffer(Integer.toString(listLength));
-        sb.append("/").append(Integer.toString(ContentMsgMaxLength));
+    final String formatCounterText(int length, int maxLength){
+        StringBuffer sb=new StringBuffer(Integer.toString(length));
+        sb.append("/").append(Integer.toString(maxLength));
         return sb.toString();
     }
 
@@ -157,7 +157,7 @@ public class EvaluateActivity extends BassActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //当二级菜单回传时
-        if (resultCode==EVALUATEACTIVITY2&&requestCode == EVALUATEACTIVITY1){
+        if (resultCode==RESULT_CODE_SUB_MENU&&requestCode == REQUEST_CODE_SUB_MENU){
             // Picking the value-5 item opened the sub-menu; on return the selection moves back to
             // item 0.
             if (poistion!=-1){
@@ -243,7 +243,7 @@ public class EvaluateActivity extends BassActivity{
                 if (type==EVALUATE_ACTIVITY){//根据不同的情况做 不同的返回处理
                     Intent intent = new Intent();
                     intent.putExtra("content",et.getText().toString());
-                    setResult(EVALUATEACTIVITY2,intent);
+                    setResult(RESULT_CODE_SUB_MENU,intent);
                     finish();
                 }else if (type==END_MESSAGE){
                     ChatData.getInstance().cleanActivityList();
@@ -284,9 +284,9 @@ public class EvaluateActivity extends BassActivity{
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Counter shows the current length, e.g. 12 characters gives "12/200".
                 if (s.length() <= ContentMsgMaxLength) {
-                    size_tv.setText(setTextLength(s.length(), ContentMsgMaxLength));
+                    size_tv.setText(formatCounterText(s.length(), ContentMsgMaxLength));
                 } else {
-                    size_tv.setText(setTextLength(ContentMsgMaxLength, ContentMsgMaxLength));
+                    size_tv.setText(formatCounterText(ContentMsgMaxLength, ContentMsgMaxLength));
                     // setText fires onTextChanged again with exactly 200 characters, which takes
                     // the first branch; the cursor is then moved to the end because setText resets
                     // it.
@@ -365,7 +365,7 @@ public class EvaluateActivity extends BassActivity{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                EvaluateEntily evaluator = evaluateList.get(position);
+                EvaluateEntily option = evaluateList.get(position);
                 //把选中的选项的显示模式并没有点击的显示模式
                 if(poistion!=-1){
                     // Clearing the old selection first keeps at most one item selected; tapping
@@ -374,18 +374,18 @@ public class EvaluateActivity extends BassActivity{
                     poistion = -1;
                 }
 
-                if (evaluator.isIsclick()) {//当head是选中状态时
-                    evaluator.setIsclick(false);
+                if (option.isIsclick()) {//当该选项是选中状态时
+                    option.setIsclick(false);
                     poistion = -1;
 
-                } else {//当head是未被选中的状态时
-                    evaluator.setIsclick(true);
+                } else {//当该选项是未被选中的状态时
+                    option.setIsclick(true);
                     poistion = position;
                 }
                 handler.sendMessage(handler.obtainMessage());
 
                 //当界面是一级菜单，并且是打分项目是5星的时候
-                if ((type == CHAT_ACTIVITY || type == END_MESSAGE) && (!TextUtils.isEmpty(evaluator.getValue()) && Integer.parseInt(evaluator.getValue()) == 5)) {
+                if ((type == CHAT_ACTIVITY || type == END_MESSAGE) && (!TextUtils.isEmpty(option.getValue()) && Integer.parseInt(option.getValue()) == 5)) {
 
                     // Opens a second copy of this screen as type 201, carrying the current text as
                     // "msg".
@@ -393,7 +393,7 @@ public class EvaluateActivity extends BassActivity{
                         Intent intent = new Intent(EvaluateActivity.this, EvaluateActivity.class);
                         intent.putExtra("type", EVALUATE_ACTIVITY);
                         intent.putExtra("msg", et.getText().toString());
-                        startActivityForResult(intent, EVALUATEACTIVITY1);
+                        startActivityForResult(intent, REQUEST_CODE_SUB_MENU);
                     }
 
                 }
@@ -415,25 +415,25 @@ public class EvaluateActivity extends BassActivity{
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isClearActivity = false;
+        boolean handled = false;
          // Back is reported as handled so the default finish does not run; type 201 returns its
          // text, 202 only finishes, 200 clears the whole stack.
          if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             if (type==EVALUATE_ACTIVITY){
                 Intent intent = new Intent();
                 intent.putExtra("content",et.getText().toString());
-                setResult(EVALUATEACTIVITY2,intent);
+                setResult(RESULT_CODE_SUB_MENU,intent);
                 finish();
             }else if (type==END_MESSAGE){
                 finish();
             }else if (type == CHAT_ACTIVITY){
                 ChatData.getInstance().cleanActivityList();
             }
-            isClearActivity = true;
+            handled = true;
         }else {
-            isClearActivity = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return isClearActivity;
+        return handled;
     }
 
     @Override

@@ -137,17 +137,18 @@ public class LIVChatActivity extends BassActivity implements BDLocationListener,
 	Dialog lacitonDialog = null;
 	
 	/**
-	 * onClose with service object -1 just finishes. Otherwise it asks the server to close the chat
-	 * and, without waiting for the result, either opens EvaluateActivity (type 200) or finishes.
+	 * onClose with service object SERVICE_NULL just finishes. Otherwise it asks the server to close
+	 * the chat and, without waiting for the result, either opens EvaluateActivity (type
+	 * CHAT_ACTIVITY) or finishes.
 	 */
 	final void creatCloseView() {
 		closeDialog = LoadingDialog.createColseViewDialog(LIVChatActivity.this, new CloseViewDialog.CloseViewDialogListener() {
 
 			@Override
 			public void onClose() {
-				// -1 is the value stored after a successful close, so there is no chat left to
-				// close.
-				if(LIVChaterData.getInstance().getServiceObject() ==  -1){
+				// SERVICE_NULL is the value stored after a successful close, so there is no chat
+				// left to close.
+				if(LIVChaterData.getInstance().getServiceObject() ==  LIVChaterData.SERVICE_NULL){
 					finish();
 				}else{
 					LIVManager.getInstance().closeChatting(new LIVCloseChattingListener() {
@@ -173,8 +174,8 @@ public class LIVChatActivity extends BassActivity implements BDLocationListener,
 									Toast.makeText(LIVChaterData.getInstance().getContext(), "结束对话成功", Toast.LENGTH_SHORT).show();
 									// Marks the chat closed both in memory and in stored
 									// preferences, as the string "-1".
-									LIVChaterData.getInstance().setServiceObject(-1);
-									SharedPreferencesUtil.setTalkType(LIVChaterData.getInstance().getContext(), Integer.toString(-1));
+									LIVChaterData.getInstance().setServiceObject(LIVChaterData.SERVICE_NULL);
+									SharedPreferencesUtil.setTalkType(LIVChaterData.getInstance().getContext(), Integer.toString(LIVChaterData.SERVICE_NULL));
 								}
 							});
 						}
@@ -188,7 +189,7 @@ public class LIVChatActivity extends BassActivity implements BDLocationListener,
 							closeDialog.dismiss();
 						}
 						Intent intent = new Intent();
-						intent.putExtra("type", 200);
+						intent.putExtra("type", EvaluateActivity.CHAT_ACTIVITY);
 						intent.setClass(LIVChatActivity.this, EvaluateActivity.class);
 						LIVChatActivity.this.startActivity(intent);
 					} else {
@@ -206,11 +207,11 @@ public class LIVChatActivity extends BassActivity implements BDLocationListener,
 	}
 	
 	/**
-	 * Service object 0 means a chat is running, so the message is sent directly. Any other value
-	 * reconnects first with the stored ChatData values and sends only if that succeeds.
+	 * Service object SERVICE_CHAT means a chat is running, so the message is sent directly. Any
+	 * other value reconnects first with the stored ChatData values and sends only if that succeeds.
 	 */
 	final void resendMessage(LIVMessage message) {
-		if (LIVChaterData.getInstance().getServiceObject() == 0) {
+		if (LIVChaterData.getInstance().getServiceObject() == LIVChaterData.SERVICE_CHAT) {
 			sendMessage(message);
 		} else {
 			reConnectDialog = LoadingDialog.createLoadingDialog(LIVChatActivity.this, "等待加载");
@@ -233,9 +234,9 @@ public class LIVChatActivity extends BassActivity implements BDLocationListener,
 					if (lacitonDialog != null && lacitonDialog.isShowing()) {
 			    		lacitonDialog.dismiss();
 			    	}
-					// Send type 2 marks the message as failed; the handler message redraws its
+					// SEND_TYPE_ERROR marks the message as failed; the handler message redraws its
 					// row.
-					message.setSendType(2);
+					message.setSendType(LIVMessage.SEND_TYPE_ERROR);
 					handler.sendMessage(handler.obtainMessage());					
 				}	
 			},ChatData.getInstance().getOperatorId(),ChatData.getInstance().getSkillId(),ChatData.getInstance().getPrplType());
@@ -245,9 +246,9 @@ public class LIVChatActivity extends BassActivity implements BDLocationListener,
 	 * Same reconnect-then-send flow as resendMessage, but it sends through sendMediaMessage. Voice
 	 * and image messages use it.
 	 */
-	private void resendVoidceMessage(LIVMessage message) {
-		if (LIVChaterData.getInstance().getServiceObject() == 0) {
-			sendVoiceMessage(message);
+	private void resendMediaMessage(LIVMessage message) {
+		if (LIVChaterData.getInstance().getServiceObject() == LIVChaterData.SERVICE_CHAT) {
+			sendMediaMessage(message);
 		} else {
 			reConnectDialog = LoadingDialog.createLoadingDialog(LIVChatActivity.this, "等待加载");
 			reConnectDialog.show();
@@ -258,7 +259,7 @@ public class LIVChatActivity extends BassActivity implements BDLocationListener,
 					if (reConnectDialog != null && reConnectDialog.isShowing()) {
 						reConnectDialog.dismiss();
 					}
-					sendVoiceMessage(message);
+					sendMediaMessage(message);
 				}
 
 				@Override
@@ -266,7 +267,7 @@ public class LIVChatActivity extends BassActivity implements BDLocationListener,
 					if (reConnectDialog != null && reConnectDialog.isShowing()) {
 						reConnectDialog.dismiss();
 					}
-					message.setSendType(2);
+					message.setSendType(LIVMessage.SEND_TYPE_ERROR);
 					handler.sendMessage(handler.obtainMessage());					
 				}	
 			},ChatData.getInstance().getOperatorId(),ChatData.getInstance().getSkillId(),ChatData.getInstance().getPrplType());
@@ -289,7 +290,7 @@ public class LIVChatActivity extends BassActivity implements BDLocationListener,
 	
 
 	/** 发送媒体消息*/
-	final void sendVoiceMessage(LIVMessage message) {
+	final void sendMediaMessage(LIVMessage message) {
 		// Progress also refreshes the list, so the row is redrawn while the upload runs.
 		LIVManager.getInstance().sendMediaMessage(message, new LIVSendMediaMessageListener() {
 
@@ -318,10 +319,10 @@ public class LIVChatActivity extends BassActivity implements BDLocationListener,
 	private void startReceiver(Context context) {
 		receiver = new MessageReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction(" com.live800.demo.avtivity.LIVChatActivity");
-		// From API 33 the flagged overload exists; RECEIVER_NOT_EXPORTED limits delivery to
-		// broadcasts from this app.
-		if (Build.VERSION.SDK_INT >= 33) {
+		intentFilter.addAction(ChatData.LIVCHATACTIVITY_BROADCASTRECEIVER_NAME);
+		// The flagged overload exists from API 26, but RECEIVER_NOT_EXPORTED only from API 33; it
+		// limits delivery to broadcasts from this app.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			LIVChaterData.getInstance().getContext().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			LIVChaterData.getInstance().getContext().registerReceiver(receiver, intentFilter);
@@ -457,13 +458,13 @@ public class LIVChatActivity extends BassActivity implements BDLocationListener,
 			return;
 		}
 		LIVChatTextMessage textMessage = new LIVChatTextMessage(message);
-		// The current time string doubles as the message id.
-		String msgId = ChatData.getInstance().getTime();
-		LIVMessage Message = new LIVMessage(msgId, true, textMessage);
-		ChatData.getInstance().addLIVMessage(Message);
+		// The current time string is used as the message time.
+		String time = ChatData.getInstance().getTime();
+		LIVMessage chatMessage = new LIVMessage(time, true, textMessage);
+		ChatData.getInstance().addLIVMessage(chatMessage);
 		// The message is listed at once, before any send result.
 		adapter.notifyDataSetChanged();
-		resendMessage(Message);
+		resendMessage(chatMessage);
 
 	}
 	
@@ -488,7 +489,7 @@ public class LIVChatActivity extends BassActivity implements BDLocationListener,
 		ChatData.getInstance().addLIVMessage(message);
 		// Refreshes once to show the new message and again after the send has started.
 		handler.sendMessage(handler.obtainMessage());
-		resendVoidceMessage(message);
+		resendMediaMessage(message);
 		handler.sendMessage(handler.obtainMessage());
 
 	}
@@ -515,9 +516,9 @@ public class LIVChatActivity extends BassActivity implements BDLocationListener,
 			String province = location.getProvince();
 			String city = location.getCity();
 			/**获取位置图片地址*/
-			String locationM = locOption.getUri(longitude, latitude, address, 1024, 1024, 17);
+			String mapImageUrl = locOption.getUri(longitude, latitude, address, 1024, 1024, 17);
 			// Without an image URL no location message is sent.
-			if (locationM == null) {
+			if (mapImageUrl == null) {
 				if (lacitonDialog != null && lacitonDialog.isShowing()) {
 					lacitonDialog.dismiss();
 				}
@@ -526,7 +527,7 @@ public class LIVChatActivity extends BassActivity implements BDLocationListener,
 			}
 			String time = ChatData.getInstance().getTime();
 			LIVChatLocationMessage messageLoaction = new LIVChatLocationMessage(longitude, latitude, 17, address);
-			messageLoaction.setLocationUrl(locationM);
+			messageLoaction.setLocationUrl(mapImageUrl);
 			messageLoaction.setCountry(country);
 			messageLoaction.setProvince(province);
 			messageLoaction.setCity(city);
@@ -537,7 +538,7 @@ public class LIVChatActivity extends BassActivity implements BDLocationListener,
 				@Override
 				public void onDwonFileSucces(final LIVMessage message) {
 					// The download's thread hands the message to the main thread, where the list,
-					// the dialogs and the Toast created inside resendMessage live.
+					// the dialogs and the loading dialog resendMessage may create live.
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -584,7 +585,8 @@ public class LIVChatActivity extends BassActivity implements BDLocationListener,
 			showToast("定位失败！");
 			break;
 		}
-		// Location updates stop after the first result, whatever its outcome.
+		// Location updates stop after the first result, except when no map image URL was found:
+		// that case returns early above and skips this call.
 		locOption.stopLocOption();
 	}
 
@@ -594,42 +596,43 @@ public class LIVChatActivity extends BassActivity implements BDLocationListener,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request 1 with RESULT_OK is a camera shot saved at userPanelModle.camearPath. Request 1
-		// with result code 2 is a JSON list of ThumbnailInfo from the picker.
-		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+		// LIV_CHAT_ACTIVITY with RESULT_OK is a camera shot saved at userPanelModle.camearPath.
+		// LIV_CHAT_ACTIVITY with result code SHOW_PHOTO_ACTIVITY is a JSON list of ThumbnailInfo
+		// from the picker.
+		if (requestCode == UserPanelModle.LIV_CHAT_ACTIVITY && resultCode == Activity.RESULT_OK) {
 			if (!TextUtils.isEmpty(userPanelModle.camearPath)) {
 				String sourcePhotoPath = userPanelModle.camearPath;
 				if(!TextUtils.isEmpty(sourcePhotoPath)){
 					// Thumbnail target is half the screen, e.g. 540 x 960 on a 1080 x 1920 screen.
 					ThumbnailInfo pictureInfo = ThumbnailUtils.getThumbnailInfo(sourcePhotoPath, DensityUtil.getScreenWidth(this)/2, DensityUtil.getScreenHight(this)/2, this);
 					if(pictureInfo != null){
-						LIVChatImageMessage sendMessage = new LIVChatImageMessage(pictureInfo.getThumbnailFilePath());	
+						LIVChatImageMessage imageMessage = new LIVChatImageMessage(pictureInfo.getThumbnailFilePath());	
 						/** 设置缩略图的宽*/
-						sendMessage.setThumbnailWith(pictureInfo.getWith());
+						imageMessage.setThumbnailWith(pictureInfo.getWith());
 						/** 设置缩略图的高*/
-						sendMessage.setThumbnailHight(pictureInfo.getHight());	
-						LIVMessage message = new LIVMessage(ChatData.getInstance().getTime(),true, sendMessage);
+						imageMessage.setThumbnailHight(pictureInfo.getHight());	
+						LIVMessage message = new LIVMessage(ChatData.getInstance().getTime(),true, imageMessage);
 						ChatData.getInstance().addLIVMessage(message);
 						// Images are sent through the media path, like voice messages.
-						resendVoidceMessage(message);
+						resendMediaMessage(message);
 					}
 				}			
 			}
 		}
 		
-		if (requestCode == 1 && resultCode == 2) {
+		if (requestCode == UserPanelModle.LIV_CHAT_ACTIVITY && resultCode == UserPanelModle.SHOW_PHOTO_ACTIVITY) {
 			String pictureList = data.getStringExtra("SendPhotoManager");
-			ArrayList<ThumbnailInfo> SendPhotoLiset = new Gson().fromJson(pictureList,new TypeToken<ArrayList<ThumbnailInfo>>() {}.getType());
-			if(SendPhotoLiset != null){
-				for (int i = 0; i < SendPhotoLiset.size(); i++) {
-					LIVChatImageMessage sendMessage = new LIVChatImageMessage(SendPhotoLiset.get(i).getThumbnailFilePath());
+			ArrayList<ThumbnailInfo> thumbnails = new Gson().fromJson(pictureList,new TypeToken<ArrayList<ThumbnailInfo>>() {}.getType());
+			if(thumbnails != null){
+				for (int i = 0; i < thumbnails.size(); i++) {
+					LIVChatImageMessage imageMessage = new LIVChatImageMessage(thumbnails.get(i).getThumbnailFilePath());
 					/** 设置缩略图的宽*/
-					sendMessage.setThumbnailWith(SendPhotoLiset.get(i).getWith());
+					imageMessage.setThumbnailWith(thumbnails.get(i).getWith());
 					/** 设置缩略图的高*/
-					sendMessage.setThumbnailHight(SendPhotoLiset.get(i).getHight());
-					LIVMessage message = new LIVMessage(ChatData.getInstance().getTime(),true, sendMessage);
+					imageMessage.setThumbnailHight(thumbnails.get(i).getHight());
+					LIVMessage message = new LIVMessage(ChatData.getInstance().getTime(),true, imageMessage);
 					ChatData.getInstance().addLIVMessage(message);
-					resendVoidceMessage(message);
+					resendMediaMessage(message);
 				}
 				// One refresh after all the picked images are added.
 				adapter.notifyDataSetChanged();
@@ -652,9 +655,9 @@ public class LIVChatActivity extends BassActivity implements BDLocationListener,
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Returning true consumes the key, so onBackPressed does not run. While a chat is running
-		// (service object 0) the close dialog asks first.
+		// (service object SERVICE_CHAT) the close dialog asks first.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if(LIVChaterData.getInstance().getServiceObject() == 0){
+			if(LIVChaterData.getInstance().getServiceObject() == LIVChaterData.SERVICE_CHAT){
 				creatCloseView();
 			}else{
 				finish();
@@ -665,8 +668,8 @@ public class LIVChatActivity extends BassActivity implements BDLocationListener,
 	}
 
 	/**
-	 * Action bar back: shows the close dialog while a chat is running (service object 0), otherwise
-	 * finishes.
+	 * Action bar back: shows the close dialog while a chat is running (service object SERVICE_CHAT),
+	 * otherwise finishes.
 	 */
 	static final class BackClick implements ActionbarView.BackListener{
 
@@ -678,7 +681,7 @@ public class LIVChatActivity extends BassActivity implements BDLocationListener,
 
 		@Override
 		public void onBack() {
-			if(LIVChaterData.getInstance().getServiceObject() == 0){
+			if(LIVChaterData.getInstance().getServiceObject() == LIVChaterData.SERVICE_CHAT){
 				activity.creatCloseView();
 			}else{
 				activity.finish();
@@ -705,20 +708,20 @@ public class LIVChatActivity extends BassActivity implements BDLocationListener,
 				type = "";
 			}
 			switch (type) {
-			case "show_message":
+			case ChatData.SHOW_MESSAGE:
 				activity.adapter.notifyDataSetChanged();
 				break;
-			case "close_chat":
-				// Opens evaluation (type 202) only under the same conditions as closing, and only
-				// if ChatData shows none is open yet.
+			case ChatData.CLOSE_CHAT:
+				// Opens evaluation (type END_MESSAGE) only under the same conditions as closing, and
+				// only if ChatData shows none is open yet.
 				if (!LIVChaterData.getInstance().isEvaluate() && !TextUtils.isEmpty(LIVChaterData.getInstance().getMsgId()) && LIVChaterData.getInstance().getIsSendMessage() && !ChatData.getInstance().isShowEvaluateActivity()) {
 					activity.showToast("对话已结束,请评价");
 					Intent intentEvaluate = new Intent(activity,EvaluateActivity.class);
-					intentEvaluate.putExtra("type",202);
+					intentEvaluate.putExtra("type",EvaluateActivity.END_MESSAGE);
 					activity.startActivity(intentEvaluate);
 				}
 				break;
-			case "evaluate_chat":
+			case ChatData.EVALUATE_CHAT:
 				break;
 			default:
 				Log.e("TAG", "收到未知广播，请排查~");

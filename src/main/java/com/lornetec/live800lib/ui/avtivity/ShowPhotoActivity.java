@@ -21,6 +21,7 @@ import com.lornetec.live800lib.live800sdk.util.ThumbnailUtils;
 import com.lornetec.live800lib.ui.adapter.PhotoInfoAdapter;
 import com.lornetec.live800lib.ui.entily.PhotoEntity;
 import com.lornetec.live800lib.ui.entily.ThumbnailInfo;
+import com.lornetec.live800lib.ui.view.UserPanelModle;
 import com.lornetec.live800lib.ui.view.actionbar.ActionbarView;
 import com.lornetec.live800lib.util.MResource;
 import com.google.gson.Gson;
@@ -63,7 +64,7 @@ public class ShowPhotoActivity extends BassActivity implements AdapterView.OnIte
     /**
      * Grid cell side is screen width divided by this, e.g. 1080px / 5 = 216px.
      */
-    private int itemSize = 5;
+    private int columnCount = 5;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,10 +108,10 @@ public class ShowPhotoActivity extends BassActivity implements AdapterView.OnIte
                         thumbnails.add(thumbnailInfo);
                     }
                 }
-                // The caller reads the selection back under result code 2 and the key
-                // "SendPhotoManager" as a JSON array; no selection sends an empty array.
+                // The caller reads the selection back under result code SHOW_PHOTO_ACTIVITY and the
+                // key "SendPhotoManager" as a JSON array; no selection sends an empty array.
                 intent.putExtra("SendPhotoManager",new Gson().toJson(thumbnails));
-                setResult(2,intent);
+                setResult(UserPanelModle.SHOW_PHOTO_ACTIVITY,intent);
                 finish();
             }
         });
@@ -136,24 +137,24 @@ public class ShowPhotoActivity extends BassActivity implements AdapterView.OnIte
         String[] projection = new String[] { MediaStore.Images.Media._ID,
                 MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME};
         // 参数分别为图片的uri, 要查找的字段, where子句, where子句的辅助项, 排序方法
-        Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
-        ArrayList<PhotoEntity> list1 = new ArrayList<PhotoEntity>();
+        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
+        ArrayList<PhotoEntity> photos = new ArrayList<PhotoEntity>();
         // 遍历游标（游标初始位于第一条之前）
 
-        while (c.moveToNext()) {
+        while (cursor.moveToNext()) {
 
             // 这里是获取图片的索引id
-            String id = c.getString(0);
+            String id = cursor.getString(0);
 
-            String filepath = c.getString(1);
-            String name = c.getString(2);
+            String filepath = cursor.getString(1);
+            String name = cursor.getString(2);
             PhotoEntity photoEntity = new PhotoEntity();
             photoEntity.setName(name);
             photoEntity.setPath(filepath);
-            list1.add(photoEntity);
+            photos.add(photoEntity);
         }
-        c.close();
-        return  list1;
+        cursor.close();
+        return  photos;
     }
 
     /**
@@ -171,20 +172,20 @@ public class ShowPhotoActivity extends BassActivity implements AdapterView.OnIte
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Compared by reference: sendList holds the same objects taken from list, so == finds an
         // image already selected.
-        Boolean ishave = false;
+        boolean alreadySelected = false;
         for (int i=0;i<sendList.size();i++){
             if (sendList.get(i)==list.get(position)){
                 sendList.get(i).setIsHave(false);
-                ishave= true;
+                alreadySelected= true;
             }
         }
         ImageView view_iv= (ImageView)view.findViewById(MResource.getIdByName(this.getApplication(),"id","liv_pitch_on_iv"));
         ViewGroup.LayoutParams layoutParams = view_iv.getLayoutParams();
         // The check icon is resized to one grid cell on every click.
-        layoutParams.width = getScreenWidth(this)/itemSize;
-        layoutParams.height = getScreenWidth(this) /itemSize;
+        layoutParams.width = getScreenWidth(this)/columnCount;
+        layoutParams.height = getScreenWidth(this) /columnCount;
         view_iv.setLayoutParams(layoutParams);
-        if (!ishave){
+        if (!alreadySelected){
                 // The toast spells out the limit as five, so it has to change together with
                 // sendPhotoListMaxSize.
                 if (sendList.size()<sendPhotoListMaxSize){
